@@ -1,0 +1,10 @@
+package com.sportinginnovations.elreno.fan360.config;
+
+import java.util.List;
+
+/**
+ * The app's main config from the backend: the tabs of the main screen.
+ */
+public class MainConfig {
+    public List<TabConfig> tabs;
+}

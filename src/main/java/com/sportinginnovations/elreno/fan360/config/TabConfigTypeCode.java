@@ -1,0 +1,8 @@
+package com.sportinginnovations.elreno.fan360.config;
+
+/**
+ * The kinds of tab that the main screen shows.
+ */
+public enum TabConfigTypeCode {
+    ELRENO_BRAND_PAGE
+}

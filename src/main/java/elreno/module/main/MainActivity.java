@@ -1,0 +1,84 @@
+package elreno.module.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.config.MainConfig;
+import com.sportinginnovations.elreno.fan360.config.TabConfig;
+
+import elreno.module.ModuleActivity;
+import elreno.providers.ElrenoConfigProvider;
+import elreno.util.LocalizedStringUtil;
+import elreno.view.PagerSlidingTabStrip;
+import elreno.view.TabNameProvider;
+import elreno.view.TabsAdapter;
+
+/**
+ * The main screen: the main config's tabs in a pager.
+ */
+public class MainActivity extends ModuleActivity {
+
+    private TabsAdapter mAdapter;
+
+    @Override
+    public int getContentResourceID() {
+        return R.layout.main_activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final MainConfig config = ElrenoConfigProvider.getInstance(this).getMainConfig();
+        if (config == null) {
+            // the config is gone with the process: load it again
+            startActivity(new Intent(this, StartupActivity.class));
+            finish();
+            return;
+        }
+        final PagerSlidingTabStrip tabStrip = findViewById(R.id.tabStrip);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
+        mAdapter = new TabsAdapter(this, tabStrip);
+        viewPager.setAdapter(mAdapter);
+        tabStrip.setViewPager(viewPager);
+        if (config.tabs != null) {
+            for (TabConfig tabConfig : config.tabs) {
+                addTab(tabConfig);
+            }
+        }
+    }
+
+    private void addTab(TabConfig tabConfig) {
+        final Fragment tab = createTab(tabConfig);
+        if (tab == null) {
+            return;
+        }
+        if (tab instanceof ConfigurableTab) {
+            ((ConfigurableTab) tab).configureTab(tabConfig);
+        }
+        String title = tab instanceof TabNameProvider ? ((TabNameProvider) tab).getTabName() : null;
+        if (title == null) {
+            title = LocalizedStringUtil.getString(this, tabConfig.name);
+        }
+        mAdapter.addPage(title, tab);
+    }
+
+    /**
+     * Makes the fragment of a tab by its type.
+     *
+     * @param tabConfig the tab's config
+     * @return the fragment, or null for a type this app does not show
+     */
+    private Fragment createTab(TabConfig tabConfig) {
+        if (tabConfig.type == null) {
+            return null;
+        }
+        switch (tabConfig.type) {
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package elreno.service.retrofit;
+
+import com.sportinginnovations.elreno.fan360.config.MainConfig;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+/**
+ * The backend's app configs.
+ */
+public interface RetrofitConfigService {
+    @GET("config/{org}/main")
+    Call<MainConfig> getMainConfig(@Path("org") String organizationMnemonic);
+}

@@ -1,0 +1,33 @@
+package elreno.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the app's screens by their internal links.
+ */
+public final class ElrenoNavigator {
+
+    private ElrenoNavigator() {
+    }
+
+    /**
+     * Makes the intent of an internal link: the activity that the manifest routes the link to, with
+     * the link as its data so that the activity reads its arguments from the query.
+     *
+     * @param context a context
+     * @param link the internal link, such as {@code elreno://ticketrequest?eventGroupId=7}
+     * @return the intent
+     */
+    public static Intent generateInternalNavigationIntent(Context context, String link) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setPackage(context.getPackageName());
+        final ComponentName component = intent.resolveActivity(context.getPackageManager());
+        if (component != null) {
+            intent.setComponent(component);
+        }
+        return intent;
+    }
+}
