@@ -104,7 +104,7 @@ public final class PresenceSDK {
             mLoginListener.onLoginFailed(TMLoginApi.BackendName.HOST, "Enter your e-mail");
             return;
         }
-        mSignedIn = new UserInfoManager.MemberInfo(email, doNotSell);
+        mSignedIn = new UserInfoManager.MemberInfo(doNotSell);
         mLoginListener.onLoginSuccessful(TMLoginApi.BackendName.HOST, "Signed in");
     }
 

@@ -12,7 +12,7 @@ public final class UserInfoManager {
     public static class MemberInfo {
         private final boolean mDoNotSell;
 
-        public MemberInfo(String email, boolean doNotSell) {
+        public MemberInfo(boolean doNotSell) {
             mDoNotSell = doNotSell;
         }
 
