@@ -82,6 +82,8 @@ public class Fan360StubServer extends Dispatcher {
     public Fan360StubServer(JsonObject seed) {
         mData = seed;
         ConfigRoutes.register(this);
+        ScheduleRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     /**
