@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -36,7 +38,20 @@ public final class RetrofitFan360ServiceProvider {
      * @param <T> the service type
      * @return the service
      */
-    public static synchronized <T> T getRetrofitServiceForClass(Context context, Class<T> serviceClass) {
+    public static <T> T getRetrofitServiceForClass(Context context, Class<T> serviceClass) {
+        // the base URL is read at each call, so that a service made before its context is attached
+        // (as in an activity's constructor) works once it is
+        return serviceClass.cast(Proxy.newProxyInstance(serviceClass.getClassLoader(),
+                new Class<?>[] {serviceClass}, (proxy, method, args) -> {
+                    try {
+                        return method.invoke(getRetrofit(context).create(serviceClass), args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+    }
+
+    private static synchronized Retrofit getRetrofit(Context context) {
         final String baseUrl = ElrenoSettings.INSTANCE.getServerUrl(context);
         Retrofit retrofit = sRetrofits.get(baseUrl);
         if (retrofit == null) {
@@ -50,7 +65,7 @@ public final class RetrofitFan360ServiceProvider {
                     .build();
             sRetrofits.put(baseUrl, retrofit);
         }
-        return retrofit.create(serviceClass);
+        return retrofit;
     }
 
     /**

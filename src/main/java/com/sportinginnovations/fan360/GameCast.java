@@ -1,0 +1,7 @@
+package com.sportinginnovations.fan360;
+
+/**
+ * A stat event's game cast.
+ */
+public class GameCast {
+}

@@ -1,0 +1,7 @@
+package com.sportinginnovations.fan360;
+
+/**
+ * A stat event's play by play.
+ */
+public class PlayByPlay {
+}

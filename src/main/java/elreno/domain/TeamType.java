@@ -1,0 +1,9 @@
+package elreno.domain;
+
+/**
+ * Whether a participant plays at home or away.
+ */
+public enum TeamType {
+    HOME,
+    VISITOR
+}
