@@ -84,6 +84,7 @@ public class Fan360StubServer extends Dispatcher {
         ConfigRoutes.register(this);
         ScheduleRoutes.register(this);
         MediaRoutes.register(this);
+        StatsRoutes.register(this);
     }
 
     /**
