@@ -11,6 +11,7 @@ import com.sportinginnovations.elreno.fan360.config.MainConfig;
 import com.sportinginnovations.elreno.fan360.config.TabConfig;
 
 import elreno.module.ModuleActivity;
+import elreno.module.brand.MultisportBrandPageFragment;
 import elreno.providers.ElrenoConfigProvider;
 import elreno.util.LocalizedStringUtil;
 import elreno.view.PagerSlidingTabStrip;
@@ -77,6 +78,8 @@ public class MainActivity extends ModuleActivity {
             return null;
         }
         switch (tabConfig.type) {
+            case ELRENO_BRAND_PAGE:
+                return new MultisportBrandPageFragment();
             default:
                 return null;
         }

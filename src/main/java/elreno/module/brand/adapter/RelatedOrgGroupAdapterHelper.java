@@ -117,10 +117,11 @@ public final class RelatedOrgGroupAdapterHelper {
         mHeaderIndexMap = new SparseArray<>();
 
         // skip the last item as that could never be a header
+        final List<RelatedOrgListDisplayGroup> headedGroups = mValues.stream().filter(group -> group.parentId != null).collect(Collectors.toList());
         IntStream.range(0, mFlatList.size() - 1)
             .filter(index -> mFlatList.get(index) == null)
             .boxed()
-            .forEach(index -> mHeaderIndexMap.put(index, mValues.get(mHeaderIndexMap.size())));
+            .forEach(index -> mHeaderIndexMap.put(index, headedGroups.get(mHeaderIndexMap.size())));
     }
 
     public void clear() {
