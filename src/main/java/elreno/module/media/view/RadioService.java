@@ -125,10 +125,16 @@ public class RadioService extends Service {
         return mCurrentBroadcast;
     }
 
+    /**
+     * Adds a listener of the state.
+     */
     public void addOnRadioServiceStateChangedListener(final OnRadioServiceStateChangedListener listener) {
         mListeners.add(listener);
     }
 
+    /**
+     * Removes a listener of the state.
+     */
     public void removeOnRadioServiceStateChangedListener(final OnRadioServiceStateChangedListener listener) {
         mListeners.remove(listener);
     }

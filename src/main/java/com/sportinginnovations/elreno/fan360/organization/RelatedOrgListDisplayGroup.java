@@ -13,6 +13,9 @@ public class RelatedOrgListDisplayGroup {
     public String orgListHeader;
     public List<RelatedOrg> children;
 
+    /**
+     * @return the group's orgs
+     */
     public List<RelatedOrg> getChildren() {
         return children;
     }
