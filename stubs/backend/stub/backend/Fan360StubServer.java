@@ -85,6 +85,7 @@ public class Fan360StubServer extends Dispatcher {
         ScheduleRoutes.register(this);
         MediaRoutes.register(this);
         StatsRoutes.register(this);
+        BrandRoutes.register(this);
     }
 
     /**
