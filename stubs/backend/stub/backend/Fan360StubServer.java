@@ -82,6 +82,7 @@ public class Fan360StubServer extends Dispatcher {
     public Fan360StubServer(JsonObject seed) {
         mData = seed;
         ConfigRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     /**

@@ -16,6 +16,8 @@ public enum ElrenoSettings {
     private static final String KEY_SHOW_DEBUG_MESSAGES = "showDebugMessages";
     private static final String KEY_LIGHT_UP_WARNING_ACCEPTED = "lightUpWarningAccepted";
     private static final String KEY_SERVER_URL = "serverUrl";
+    private static final String KEY_CUSTOMER_ID = "customerId";
+    private static final String KEY_AUTH_TOKEN = "authToken";
 
     private SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -109,6 +111,26 @@ public enum ElrenoSettings {
      */
     public void setServerUrl(Context context, String serverUrl) {
         putString(context, KEY_SERVER_URL, serverUrl);
+    }
+
+    /** @return the signed-in customer's id, or null when nobody is signed in */
+    public String getCustomerId(Context context) {
+        return getPreferences(context).getString(KEY_CUSTOMER_ID, null);
+    }
+
+    /** Stores the signed-in customer's id; null clears it. */
+    public void setCustomerId(Context context, String customerId) {
+        putString(context, KEY_CUSTOMER_ID, customerId);
+    }
+
+    /** @return the token that backend calls carry for the signed-in customer, or null */
+    public String getAuthToken(Context context) {
+        return getPreferences(context).getString(KEY_AUTH_TOKEN, null);
+    }
+
+    /** Stores the signed-in customer's token; null clears it. */
+    public void setAuthToken(Context context, String token) {
+        putString(context, KEY_AUTH_TOKEN, token);
     }
 
     private void putString(Context context, String key, String value) {

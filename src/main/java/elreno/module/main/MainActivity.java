@@ -2,6 +2,8 @@ package elreno.module.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -11,6 +13,7 @@ import com.sportinginnovations.elreno.fan360.config.MainConfig;
 import com.sportinginnovations.elreno.fan360.config.TabConfig;
 
 import elreno.module.ModuleActivity;
+import elreno.module.profile.ProfileActivity;
 import elreno.providers.ElrenoConfigProvider;
 import elreno.util.LocalizedStringUtil;
 import elreno.view.PagerSlidingTabStrip;
@@ -49,6 +52,24 @@ public class MainActivity extends ModuleActivity {
                 addTab(tabConfig);
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The profile item opens the profile screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menuProfile) {
+            startActivity(new Intent(this, ProfileActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void addTab(TabConfig tabConfig) {

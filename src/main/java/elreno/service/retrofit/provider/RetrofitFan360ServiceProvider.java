@@ -13,6 +13,7 @@ import java.util.Map;
 import elreno.setting.ElrenoSettings;
 import elreno.util.JsonUtil;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -22,6 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class RetrofitFan360ServiceProvider {
 
     private static final String FAN360_DATE_FORMAT = "yyyy-MM-dd";
+    private static final String AUTHORIZATION_HEADER = "Authorization";
 
     private static final Map<String, Retrofit> sRetrofits = new HashMap<>();
 
@@ -41,9 +43,16 @@ public final class RetrofitFan360ServiceProvider {
         Retrofit retrofit = sRetrofits.get(baseUrl);
         if (retrofit == null) {
             final Handler mainHandler = new Handler(Looper.getMainLooper());
+            final Context appContext = context.getApplicationContext();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .client(new OkHttpClient.Builder().build())
+                    // each call carries the signed-in customer's token, read when it is sent
+                    .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                        String token = ElrenoSettings.INSTANCE.getAuthToken(appContext);
+                        Request request = chain.request();
+                        return chain.proceed(token == null ? request
+                                : request.newBuilder().header(AUTHORIZATION_HEADER, token).build());
+                    }).build())
                     .addConverterFactory(GsonConverterFactory.create(JsonUtil.getGson()))
                     // replies are handed on on the main thread, where the screens use them
                     .callbackExecutor(mainHandler::post)

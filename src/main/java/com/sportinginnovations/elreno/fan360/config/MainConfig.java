@@ -7,4 +7,6 @@ import java.util.List;
  */
 public class MainConfig {
     public List<TabConfig> tabs;
+    /** The sign-in buttons. */
+    public LoginConfig loginConfig;
 }

@@ -1,0 +1,8 @@
+package elreno.manager;
+
+/**
+ * The part of an account that an update changed.
+ */
+public enum ProfileUpdateType {
+    EMAIL
+}
