@@ -69,6 +69,17 @@ final class AccountRoutes {
             MockResponse refusal = refusal(server, call);
             return refusal != null ? refusal : Fan360StubServer.ok(account(server, call));
         });
+        server.route("PUT", "accounts/{id}", call -> {
+            MockResponse refusal = refusal(server, call);
+            if (refusal != null) {
+                return refusal;
+            }
+            // the edited account replaces the stored one; its id stays
+            JsonObject account = call.body.getAsJsonObject();
+            account.addProperty("id", call.path.get(0));
+            object(server, "accounts").add(call.path.get(0), account);
+            return Fan360StubServer.ok(account);
+        });
         server.route("PUT", "accounts/{id}/emails", call -> {
             MockResponse refusal = refusal(server, call);
             if (refusal != null) {

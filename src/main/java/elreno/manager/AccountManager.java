@@ -62,6 +62,11 @@ public final class AccountManager {
                         .onFailure(onFailed));
     }
 
+    /** Sends the edited account to the backend; on success it replaces the kept one. */
+    public void updateAccount(Context context, Account account) {
+        getService(context).updateAccount(account.id, account).enqueue(updateCallback(ProfileUpdateType.ACCOUNT));
+    }
+
     /** Adds the e-mail to the account, or replaces the one with its address. */
     public void updateEmail(Context context, Email email) {
         getService(context).updateEmail(mAccount.id, email).enqueue(updateCallback(ProfileUpdateType.EMAIL));

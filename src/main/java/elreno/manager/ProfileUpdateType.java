@@ -4,5 +4,6 @@ package elreno.manager;
  * The part of an account that an update changed.
  */
 public enum ProfileUpdateType {
+    ACCOUNT,
     EMAIL
 }

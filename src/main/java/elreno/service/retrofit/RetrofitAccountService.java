@@ -29,6 +29,9 @@ public interface RetrofitAccountService {
     @GET("accounts/{id}")
     Call<Account> getAccount(@Path("id") String accountId);
 
+    @PUT("accounts/{id}")
+    Call<Account> updateAccount(@Path("id") String accountId, @Body Account account);
+
     @PUT("accounts/{id}/emails")
     Call<Account> updateEmail(@Path("id") String accountId, @Body Email email);
 }
