@@ -86,6 +86,7 @@ public class Fan360StubServer extends Dispatcher {
         MediaRoutes.register(this);
         StatsRoutes.register(this);
         BrandRoutes.register(this);
+        LeagueRoutes.register(this);
     }
 
     /**

@@ -14,6 +14,8 @@ public class Participant {
     public TeamType type;
     /** The participant's name by language tag. */
     public Map<String, String> name;
+    /** The team's rank, or null when it is unranked. */
+    public Integer rank;
 
     /**
      * @return the name in the user's language, or an empty string

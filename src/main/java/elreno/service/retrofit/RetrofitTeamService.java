@@ -15,6 +15,9 @@ import retrofit2.http.Path;
  */
 public interface RetrofitTeamService {
     @GET("stats/teams/{id}")
+    Call<Team> getTeam(@Path("id") String teamId);
+
+    @GET("stats/teams/{id}")
     Call<ResponseBody> getTeamGeneric(@Path("id") String teamId);
 
     @GET("stats/teams/{id}/full")

@@ -1,0 +1,21 @@
+package elreno.module.stats.football;
+
+import android.content.Context;
+
+import elreno.module.stats.core.scores.BaseScoresAdapter;
+import elreno.module.stats.core.scores.views.BaseScoreView;
+
+/**
+ * A football league's scores, in {@link FootballScoreView} rows.
+ */
+public class FootballScoresAdapter extends BaseScoresAdapter {
+
+    public FootballScoresAdapter(Context context, String gamePriceType) {
+        super(context, gamePriceType);
+    }
+
+    @Override
+    protected BaseScoreView createScoreView(Context context) {
+        return new FootballScoreView(context);
+    }
+}

@@ -1,0 +1,158 @@
+/*
+ * Part of the stand-in for the Fan360 backend (see Fan360StubServer): the league paths.
+ */
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.HttpURLConnection;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * The league paths of the stand-in backend. Seed: {@code "leagues": {leagueId: {"league",
+ * "conferences": [{"conference", "divisions"}], "weeks": [{"season", "week", "startDate",
+ * "endDate", "events": [eventId]}]}}}; events, game stats, teams and their season stats come from
+ * the {@code "stats"} seed.
+ */
+final class LeagueRoutes {
+
+    private LeagueRoutes() {
+    }
+
+    static void register(Fan360StubServer server) {
+        server.route("GET", "stats/leagues/{id}", call -> {
+            JsonObject league = league(server, call.path.get(0));
+            if (league == null) {
+                return notFound("league", call.path.get(0));
+            }
+            JsonObject full = league.deepCopy();
+            full.remove("weeks");
+            return Fan360StubServer.ok(full);
+        });
+        server.route("GET", "stats/conferences/{id}", call -> {
+            for (Map.Entry<String, JsonElement> league : section(server.data(), "leagues").entrySet()) {
+                for (JsonElement conference : league.getValue().getAsJsonObject().getAsJsonArray("conferences")) {
+                    if (call.path.get(0).equals(text(Fan360StubServer.child(conference.getAsJsonObject(), "conference"), "id"))) {
+                        return Fan360StubServer.ok(conference);
+                    }
+                }
+            }
+            return notFound("conference", call.path.get(0));
+        });
+        // the weeks whose dates (yyyy-MM-dd, so they compare as text) hold the date
+        server.route("GET", "stats/leagues/{id}/weeks", call -> {
+            JsonObject league = league(server, call.path.get(0));
+            String date = call.query("date");
+            if (league == null) {
+                return notFound("league", call.path.get(0));
+            }
+            JsonArray weeks = new JsonArray();
+            for (JsonElement element : league.getAsJsonArray("weeks")) {
+                JsonObject week = element.getAsJsonObject().deepCopy();
+                if (date != null && week.get("startDate").getAsString().compareTo(date) <= 0
+                        && week.get("endDate").getAsString().compareTo(date) >= 0) {
+                    week.remove("events");
+                    weeks.add(week);
+                }
+            }
+            return Fan360StubServer.ok(weeks);
+        });
+        // a week's events; with a conference, those where one of its teams plays
+        server.route("GET", "stats/leagues/{id}/events", call -> {
+            JsonObject league = league(server, call.path.get(0));
+            if (league == null) {
+                return notFound("league", call.path.get(0));
+            }
+            String conferenceId = call.query("conferenceId");
+            JsonArray events = new JsonArray();
+            for (JsonElement week : league.getAsJsonArray("weeks")) {
+                JsonObject value = week.getAsJsonObject();
+                if (!value.get("season").getAsString().equals(call.query("season"))
+                        || !value.get("week").getAsString().equals(call.query("week"))) {
+                    continue;
+                }
+                for (JsonElement eventId : value.getAsJsonArray("events")) {
+                    JsonObject event = Fan360StubServer.child(stats(server, "events"), eventId.getAsString());
+                    if (event != null && (conferenceId == null || playsIn(server, event, conferenceId))) {
+                        events.add(event);
+                    }
+                }
+            }
+            return Fan360StubServer.ok(events);
+        });
+        server.route("GET", "stats/leagues/{id}/gamestats", call -> {
+            if (league(server, call.path.get(0)) == null) {
+                return notFound("league", call.path.get(0));
+            }
+            JsonArray gameStats = new JsonArray();
+            for (String eventId : call.url.queryParameterValues("eventIds")) {
+                JsonObject value = Fan360StubServer.child(stats(server, "gameStats"), eventId);
+                if (value != null) {
+                    gameStats.add(value);
+                }
+            }
+            return Fan360StubServer.ok(gameStats);
+        });
+        // the season stats of the league's teams, of one conference when it is given
+        server.route("GET", "stats/leagues/{id}/teamstats", call -> {
+            if (league(server, call.path.get(0)) == null) {
+                return notFound("league", call.path.get(0));
+            }
+            String conferenceId = call.query("conferenceId");
+            JsonArray summaries = new JsonArray();
+            for (Map.Entry<String, JsonElement> entry : stats(server, "teams").entrySet()) {
+                JsonObject team = entry.getValue().getAsJsonObject().deepCopy();
+                JsonObject season = Fan360StubServer.child(Fan360StubServer.child(stats(server, "summaries"), entry.getKey()), "season");
+                if (season == null || !call.path.get(0).equals(text(team, "leagueId"))
+                        || (conferenceId != null && !conferenceId.equals(text(team, "conferenceId")))) {
+                    continue;
+                }
+                JsonObject summary = new JsonObject();
+                summary.addProperty("teamId", entry.getKey());
+                summary.add("stats", season);
+                if (Boolean.parseBoolean(call.query("includeTeam"))) {
+                    team.remove("players");
+                    summary.add("team", team);
+                }
+                summaries.add(summary);
+            }
+            return Fan360StubServer.ok(summaries);
+        });
+    }
+
+    private static JsonObject section(JsonObject parent, String key) {
+        JsonObject section = Fan360StubServer.child(parent, key);
+        return section != null ? section : new JsonObject();
+    }
+
+    private static JsonObject stats(Fan360StubServer server, String key) {
+        return section(section(server.data(), "stats"), key);
+    }
+
+    private static JsonObject league(Fan360StubServer server, String id) {
+        return Fan360StubServer.child(section(server.data(), "leagues"), id);
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static boolean playsIn(Fan360StubServer server, JsonObject event, String conferenceId) {
+        for (JsonElement participant : event.getAsJsonArray("participants")) {
+            String teamId = text(participant.getAsJsonObject(), "detailId");
+            if (conferenceId.equals(text(Fan360StubServer.child(stats(server, "teams"), teamId), "conferenceId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MockResponse notFound(String what, String id) {
+        return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No " + what + " " + id);
+    }
+}
