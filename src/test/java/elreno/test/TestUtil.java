@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import elreno.manager.AuthenticationManager;
 
 /**
  * Waits in tests for replies that arrive on other threads and are handed to the main looper.
@@ -35,5 +42,31 @@ public final class TestUtil {
                 return;
             }
         }
+    }
+
+    /**
+     * Signs the customer in through AuthenticationManager and waits for the account.
+     */
+    public static void signIn(String username, String password) {
+        AuthenticationRequest request = new AuthenticationRequest();
+        request.username = username;
+        request.secret = password;
+        AtomicBoolean done = new AtomicBoolean();
+        AuthenticationManager.getInstance().authenticateAccount(RuntimeEnvironment.getApplication(), request,
+                new AuthenticationManager.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticated() {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onUnauthorizedError(Throwable error) {
+                    }
+
+                    @Override
+                    public void onAuthenticationError(Throwable error) {
+                    }
+                }, true);
+        waitFor(done::get);
     }
 }

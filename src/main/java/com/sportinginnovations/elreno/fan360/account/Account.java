@@ -5,9 +5,12 @@ import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.common.Phone;
 import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
 import com.sportinginnovations.elreno.fan360.domain.CloneableObject;
+import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
+import com.sportinginnovations.elreno.fan360.enums.OptInValueTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.PhoneTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.UsernameTypeCode;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -27,6 +30,8 @@ public class Account extends CloneableObject<Account> {
     public List<Address> addresses;
     public ReferenceTerm<?> gender;
     public List<AccountConnection> connections;
+    public List<OptIn> optIns;
+    public List<CustomerLoyaltyCard> customerLoyaltyCards = new ArrayList<>();
 
     /** @return true when the account has a Fan360 user with a username */
     public boolean hasFan360() {
@@ -77,6 +82,20 @@ public class Account extends CloneableObject<Account> {
     /** @return true when a gender is set */
     public boolean hasGender() {
         return gender != null;
+    }
+
+    /** Sets the value of the channel's opt-in, adding the opt-in when the account has none. */
+    public void setOptInByType(OptInChannelTypeCode channel, OptInValueTypeCode value) {
+        if (optIns == null) {
+            optIns = new ArrayList<>();
+        }
+        OptIn optIn = first(optIns, item -> item.channel != null && item.channel.is(channel));
+        if (optIn == null) {
+            optIn = new OptIn();
+            optIn.channel = new ReferenceTerm<>(channel);
+            optIns.add(optIn);
+        }
+        optIn.value = new ReferenceTerm<>(value);
     }
 
     private static <T> T first(List<T> items, Predicate<T> test) {

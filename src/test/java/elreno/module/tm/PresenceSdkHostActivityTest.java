@@ -1,0 +1,72 @@
+package elreno.module.tm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.sportinginnovations.elreno.module.ticketmaster.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import elreno.manager.AccountManager;
+import elreno.test.StubBackendRule;
+import elreno.test.TestUtil;
+import elreno.util.ElrenoNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresenceSdkHostActivityTest {
+
+    @Rule
+    public StubBackendRule backend = new StubBackendRule();
+
+    private static PresenceSdkHostActivity open() {
+        return Robolectric.buildActivity(PresenceSdkHostActivity.class, ElrenoNavigator.generateInternalNavigationIntent(
+                RuntimeEnvironment.getApplication(), "elreno://ticketmaster")).setup().get();
+    }
+
+    /** @return true when the stored account has one opt-in, of the value */
+    private boolean storedDoNotSell(String value) {
+        JsonArray optIns = backend.server().data().getAsJsonObject("accounts").getAsJsonObject("1001")
+                .getAsJsonArray("optIns");
+        return optIns != null && optIns.size() == 1
+                && value.equals(optIns.get(0).getAsJsonObject().getAsJsonObject("value").get("key").getAsString());
+    }
+
+    private static boolean logOutShown(PresenceSdkHostActivity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu.findItem(R.id.action_logout).isVisible();
+    }
+
+    @Test
+    public void signInSavesTheDoNotSellChoiceAndLogOutCloses() {
+        TestUtil.signIn("pat@example.com", "secret1");
+        PresenceSdkHostActivity activity = open();
+        TestUtil.waitFor(() -> storedDoNotSell("FALSE"));
+        assertFalse(logOutShown(activity));
+
+        ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.presenceSDKView)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("pat@example.com");
+        ((CheckBox) form.getChildAt(1)).setChecked(true);
+        form.getChildAt(2).performClick();
+        TestUtil.waitFor(() -> storedDoNotSell("TRUE"));
+        assertEquals("TRUE", AccountManager.getInstance().getAccount().optIns.get(0).value.key);
+        assertTrue(logOutShown(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.action_logout);
+        assertTrue(activity.isFinishing());
+    }
+}
