@@ -88,6 +88,7 @@ public class Fan360StubServer extends Dispatcher {
         BrandRoutes.register(this);
         AccountRoutes.register(this);
         LeagueRoutes.register(this);
+        TicketRoutes.register(this);
     }
 
     /**
