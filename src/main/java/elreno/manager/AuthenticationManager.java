@@ -6,6 +6,8 @@ import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 import com.sportinginnovations.elreno.fan360.account.AuthenticationResponse;
 
 import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
 import elreno.service.ElrenoError;
 import elreno.service.retrofit.RetrofitAccountService;
@@ -106,6 +108,26 @@ public final class AuthenticationManager {
                         callback.onPasswordReset(false, error);
                     } else {
                         callback.onPasswordResetError(error);
+                    }
+                }));
+    }
+
+    /**
+     * Changes the account's password; a wrong old password (403) calls onPasswordInvalid, another
+     * failure onPasswordChangedError.
+     */
+    public void changePassword(Context context, String accountId, String oldPassword, String newPassword,
+            ChangePasswordCallback callback) {
+        Map<String, String> passwords = new HashMap<>();
+        passwords.put("oldPassword", oldPassword);
+        passwords.put("newPassword", newPassword);
+        getService(context).changePassword(accountId, passwords).enqueue(ElrenoCallback.of(Void.class)
+                .onSuccess((call, response) -> callback.onPasswordChanged(true))
+                .onFailure((call, error) -> {
+                    if (codeOf(error) == HttpURLConnection.HTTP_FORBIDDEN) {
+                        callback.onPasswordInvalid();
+                    } else {
+                        callback.onPasswordChangedError();
                     }
                 }));
     }

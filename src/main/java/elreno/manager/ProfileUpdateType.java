@@ -5,5 +5,7 @@ package elreno.manager;
  */
 public enum ProfileUpdateType {
     ACCOUNT,
-    EMAIL
+    EMAIL,
+    USERNAME,
+    CONNECTION
 }

@@ -5,6 +5,7 @@ import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.common.Phone;
 import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
 import com.sportinginnovations.elreno.fan360.domain.CloneableObject;
+import com.sportinginnovations.elreno.fan360.enums.AccountConnectionTokenProviderTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.PhoneTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.UsernameTypeCode;
 
@@ -77,6 +78,11 @@ public class Account extends CloneableObject<Account> {
     /** @return true when a gender is set */
     public boolean hasGender() {
         return gender != null;
+    }
+
+    /** @return the connection to the service, or null */
+    public AccountConnection getConnectionByType(AccountConnectionTokenProviderTypeCode type) {
+        return first(connections, connection -> connection.type != null && connection.type.is(type));
     }
 
     private static <T> T first(List<T> items, Predicate<T> test) {
