@@ -27,6 +27,7 @@ import elreno.module.dimension.card.VerificationNeedEmailDialog;
 import elreno.module.main.ElrenoLogger;
 import elreno.module.profile.dialog.ProfileConnectionChangeDialogFragment;
 import elreno.module.profile.dialog.ProfilePasswordChangeDialogFragment;
+import elreno.module.tm.PresenceSdkHostActivity;
 
 /**
  * The profile screen. While nobody is signed in it shows the sign-up / log-in landing, whose
@@ -142,7 +143,7 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
                     ResendVerificationDialogFragment.newInstance(), "resendVerification");
         }
         menu.add(R.string.profile_ticketmaster_option)
-                .setIntent(new Intent().setClassName(this, "elreno.module.tm.PresenceSdkHostActivity"));
+                .setIntent(new Intent(this, PresenceSdkHostActivity.class));
         return super.onCreateOptionsMenu(menu);
     }
 
