@@ -223,7 +223,7 @@ final class AccountRoutes {
     }
 
     /** @return a 404 for an unknown account, a 401 for a call without its customer's token, else null */
-    private static MockResponse refusal(Fan360StubServer server, Fan360StubServer.Call call) {
+    static MockResponse refusal(Fan360StubServer server, Fan360StubServer.Call call) {
         if (account(server, call) == null) {
             return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No account " + call.path.get(0));
         }

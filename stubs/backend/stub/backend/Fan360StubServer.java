@@ -87,6 +87,7 @@ public class Fan360StubServer extends Dispatcher {
         StatsRoutes.register(this);
         BrandRoutes.register(this);
         AccountRoutes.register(this);
+        PushRoutes.register(this);
     }
 
     /**

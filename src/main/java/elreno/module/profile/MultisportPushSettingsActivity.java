@@ -149,8 +149,8 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 
 			@Override
 			public void onFailure(Call<List<ConfigWrapper<SubOrgConfig>>> call, Throwable t) {
-				serviceCompleted();
 				mIsError = true;
+				serviceCompleted();
 			}
 		});
 	}
@@ -188,8 +188,8 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 
 	private void handleOrgLoadingError(Throwable t) {
 		ElrenoLogger.showDebugMessage(this, t);
-		serviceCompleted();
 		mIsError = true;
+		serviceCompleted();
 	}
 
 	private void updatePushUiForOrg(Organization org) {

@@ -17,8 +17,11 @@ import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.enums.AccountConnectionTokenProviderTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.EmailStatusTypeCode;
 
+import java.util.ArrayList;
+
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
+import elreno.manager.NewPushManager;
 import elreno.manager.ProfileUpdateType;
 import elreno.module.ModuleActivity;
 import elreno.module.auth.LogInSignInLandingFragment;
@@ -102,8 +105,8 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
     }
 
     /**
-     * One item per dialog that the account allows, one per social connection, and the
-     * Ticketmaster account.
+     * One item per dialog that the account allows, one per social connection, the push settings
+     * with the customer's subscriptions and the Ticketmaster account.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -141,6 +144,19 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
             addDialogItem(menu, getString(R.string.user_verification_dialog_resend),
                     ResendVerificationDialogFragment.newInstance(), "resendVerification");
         }
+        menu.add(R.string.push_settings_option).setOnMenuItemClickListener(item -> {
+            showProgress();
+            NewPushManager.getInstance(this).getSubscriptions(this, (available, current) -> {
+                hideProgress();
+                startActivity(new Intent(this, MultisportPushSettingsActivity.class)
+                        .putParcelableArrayListExtra(MultisportPushSettingsActivity.AVAILABLE_SUBS, new ArrayList<>(available))
+                        .putParcelableArrayListExtra(MultisportPushSettingsActivity.CURRENT_SUBS, new ArrayList<>(current)));
+            }, (call, error) -> {
+                hideProgress();
+                ElrenoLogger.showGenericError(this, error);
+            });
+            return true;
+        });
         menu.add(R.string.profile_ticketmaster_option)
                 .setIntent(new Intent().setClassName(this, "elreno.module.tm.PresenceSdkHostActivity"));
         return super.onCreateOptionsMenu(menu);
