@@ -89,6 +89,7 @@ public class Fan360StubServer extends Dispatcher {
         AccountRoutes.register(this);
         LeagueRoutes.register(this);
         TicketRoutes.register(this);
+        PushRoutes.register(this);
     }
 
     /**
