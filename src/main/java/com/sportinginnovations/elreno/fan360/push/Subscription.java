@@ -1,18 +1,15 @@
 package com.sportinginnovations.elreno.fan360.push;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.sportinginnovations.elreno.fan360.domain.JsonParcelable;
 
 import java.util.Map;
 import java.util.Objects;
-
-import elreno.util.JsonUtil;
 
 /**
  * A push notification topic that a customer can subscribe to, of one organisation; equal by its
  * topic. Parcelled as its JSON.
  */
-public class Subscription implements Parcelable {
+public class Subscription extends JsonParcelable {
 
     /** A name in several languages. */
     public static class Name {
@@ -29,17 +26,7 @@ public class Subscription implements Parcelable {
     /** True for a topic that "All" subscribes to. */
     public boolean defaultInd;
 
-    public static final Creator<Subscription> CREATOR = new Creator<Subscription>() {
-        @Override
-        public Subscription createFromParcel(Parcel source) {
-            return JsonUtil.fromJson(source.readString(), Subscription.class);
-        }
-
-        @Override
-        public Subscription[] newArray(int size) {
-            return new Subscription[size];
-        }
-    };
+    public static final Creator<Subscription> CREATOR = creator(Subscription.class);
 
     @Override
     public boolean equals(Object o) {
@@ -49,15 +36,5 @@ public class Subscription implements Parcelable {
     @Override
     public int hashCode() {
         return Objects.hashCode(topic);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JsonUtil.getGson().toJson(this));
     }
 }
