@@ -170,6 +170,11 @@ public class Fan360StubServer extends Dispatcher {
                 .setBody(body.toString());
     }
 
+    /** @return a 404 reply whose message names what was not found */
+    public static MockResponse notFound(String what, String id) {
+        return error(HttpURLConnection.HTTP_NOT_FOUND, "No " + what + " " + id);
+    }
+
     /** @return the object under the key, or null */
     public static JsonObject child(JsonObject parent, String key) {
         JsonElement element = parent == null ? null : parent.get(key);

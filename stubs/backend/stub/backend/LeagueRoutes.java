@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.HttpURLConnection;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -27,7 +26,7 @@ final class LeagueRoutes {
         server.route("GET", "stats/leagues/{id}", call -> {
             JsonObject league = league(server, call.path.get(0));
             if (league == null) {
-                return notFound("league", call.path.get(0));
+                return Fan360StubServer.notFound("league", call.path.get(0));
             }
             JsonObject full = league.deepCopy();
             full.remove("weeks");
@@ -41,14 +40,14 @@ final class LeagueRoutes {
                     }
                 }
             }
-            return notFound("conference", call.path.get(0));
+            return Fan360StubServer.notFound("conference", call.path.get(0));
         });
         // the weeks whose dates (yyyy-MM-dd, so they compare as text) hold the date
         server.route("GET", "stats/leagues/{id}/weeks", call -> {
             JsonObject league = league(server, call.path.get(0));
             String date = call.query("date");
             if (league == null) {
-                return notFound("league", call.path.get(0));
+                return Fan360StubServer.notFound("league", call.path.get(0));
             }
             JsonArray weeks = new JsonArray();
             for (JsonElement element : league.getAsJsonArray("weeks")) {
@@ -65,7 +64,7 @@ final class LeagueRoutes {
         server.route("GET", "stats/leagues/{id}/events", call -> {
             JsonObject league = league(server, call.path.get(0));
             if (league == null) {
-                return notFound("league", call.path.get(0));
+                return Fan360StubServer.notFound("league", call.path.get(0));
             }
             String conferenceId = call.query("conferenceId");
             JsonArray events = new JsonArray();
@@ -76,7 +75,7 @@ final class LeagueRoutes {
                     continue;
                 }
                 for (JsonElement eventId : value.getAsJsonArray("events")) {
-                    JsonObject event = Fan360StubServer.child(stats(server, "events"), eventId.getAsString());
+                    JsonObject event = Fan360StubServer.child(StatsRoutes.section(server, "events"), eventId.getAsString());
                     if (event != null && (conferenceId == null || playsIn(server, event, conferenceId))) {
                         events.add(event);
                     }
@@ -86,11 +85,11 @@ final class LeagueRoutes {
         });
         server.route("GET", "stats/leagues/{id}/gamestats", call -> {
             if (league(server, call.path.get(0)) == null) {
-                return notFound("league", call.path.get(0));
+                return Fan360StubServer.notFound("league", call.path.get(0));
             }
             JsonArray gameStats = new JsonArray();
             for (String eventId : call.url.queryParameterValues("eventIds")) {
-                JsonObject value = Fan360StubServer.child(stats(server, "gameStats"), eventId);
+                JsonObject value = Fan360StubServer.child(StatsRoutes.section(server, "gameStats"), eventId);
                 if (value != null) {
                     gameStats.add(value);
                 }
@@ -100,13 +99,13 @@ final class LeagueRoutes {
         // the season stats of the league's teams, of one conference when it is given
         server.route("GET", "stats/leagues/{id}/teamstats", call -> {
             if (league(server, call.path.get(0)) == null) {
-                return notFound("league", call.path.get(0));
+                return Fan360StubServer.notFound("league", call.path.get(0));
             }
             String conferenceId = call.query("conferenceId");
             JsonArray summaries = new JsonArray();
-            for (Map.Entry<String, JsonElement> entry : stats(server, "teams").entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : StatsRoutes.section(server, "teams").entrySet()) {
                 JsonObject team = entry.getValue().getAsJsonObject().deepCopy();
-                JsonObject season = Fan360StubServer.child(Fan360StubServer.child(stats(server, "summaries"), entry.getKey()), "season");
+                JsonObject season = Fan360StubServer.child(Fan360StubServer.child(StatsRoutes.section(server, "summaries"), entry.getKey()), "season");
                 if (season == null || !call.path.get(0).equals(text(team, "leagueId"))
                         || (conferenceId != null && !conferenceId.equals(text(team, "conferenceId")))) {
                     continue;
@@ -129,10 +128,6 @@ final class LeagueRoutes {
         return section != null ? section : new JsonObject();
     }
 
-    private static JsonObject stats(Fan360StubServer server, String key) {
-        return section(section(server.data(), "stats"), key);
-    }
-
     private static JsonObject league(Fan360StubServer server, String id) {
         return Fan360StubServer.child(section(server.data(), "leagues"), id);
     }
@@ -145,14 +140,10 @@ final class LeagueRoutes {
     private static boolean playsIn(Fan360StubServer server, JsonObject event, String conferenceId) {
         for (JsonElement participant : event.getAsJsonArray("participants")) {
             String teamId = text(participant.getAsJsonObject(), "detailId");
-            if (conferenceId.equals(text(Fan360StubServer.child(stats(server, "teams"), teamId), "conferenceId"))) {
+            if (conferenceId.equals(text(Fan360StubServer.child(StatsRoutes.section(server, "teams"), teamId), "conferenceId"))) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static MockResponse notFound(String what, String id) {
-        return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No " + what + " " + id);
     }
 }

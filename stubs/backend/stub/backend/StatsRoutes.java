@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.HttpURLConnection;
 import java.util.Base64;
 import java.util.Map;
 
@@ -32,7 +31,7 @@ final class StatsRoutes {
         server.route("GET", "stats/events/{id}/playbyplay", call -> byId(server, "playByPlays", call.path.get(0), "play by play for"));
         server.route("GET", "stats/teams/{id}", call -> {
             JsonObject team = team(server, call.path.get(0));
-            return team == null ? notFound("team", call.path.get(0)) : Fan360StubServer.ok(withoutPlayers(team));
+            return team == null ? Fan360StubServer.notFound("team", call.path.get(0)) : Fan360StubServer.ok(withoutPlayers(team));
         });
         server.route("GET", "stats/teams/{id}/full", call -> byId(server, "teams", call.path.get(0), "team"));
         // leagues, conferences or divisions: the teams whose leagueId, conferenceId or divisionId is the id
@@ -56,18 +55,19 @@ final class StatsRoutes {
         server.route("GET", "stats/players/{id}/events/{eventId}/summary", call -> playerSummary(server, call.path.get(0), call.path.get(1)));
         server.route("GET", "assets/{id}", call -> {
             JsonElement asset = section(server, "assets").get(call.path.get(0));
-            return asset == null ? notFound("asset", call.path.get(0)) : new MockResponse().setHeader("Content-Type", "image/png")
+            return asset == null ? Fan360StubServer.notFound("asset", call.path.get(0)) : new MockResponse().setHeader("Content-Type", "image/png")
                     .setBody(new Buffer().write(Base64.getDecoder().decode(asset.getAsString())));
         });
         // the stats page of an event that the app's web view shows
         server.route("GET", "statspages/{mode}/{eventId}", call -> {
             JsonObject event = Fan360StubServer.child(section(server, "events"), call.path.get(1));
-            return event == null ? notFound("stat event", call.path.get(1)) : new MockResponse().setHeader("Content-Type", "text/html")
+            return event == null ? Fan360StubServer.notFound("stat event", call.path.get(1)) : new MockResponse().setHeader("Content-Type", "text/html")
                     .setBody("<html><body><h1>" + event.get("name") + "</h1><p>" + call.path.get(0) + " stats</p></body></html>");
         });
     }
 
-    private static JsonObject section(Fan360StubServer server, String key) {
+    /** @return the stats data under the key, empty when missing */
+    static JsonObject section(Fan360StubServer server, String key) {
         JsonObject section = Fan360StubServer.child(Fan360StubServer.child(server.data(), "stats"), key);
         return section != null ? section : new JsonObject();
     }
@@ -76,13 +76,9 @@ final class StatsRoutes {
         return Fan360StubServer.child(section(server, "teams"), id);
     }
 
-    private static MockResponse notFound(String what, String id) {
-        return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No " + what + " " + id);
-    }
-
     private static MockResponse byId(Fan360StubServer server, String key, String id, String what) {
         JsonObject value = Fan360StubServer.child(section(server, key), id);
-        return value == null ? notFound(what, id) : Fan360StubServer.ok(value);
+        return value == null ? Fan360StubServer.notFound(what, id) : Fan360StubServer.ok(value);
     }
 
     private static JsonObject withoutPlayers(JsonObject team) {
@@ -100,7 +96,7 @@ final class StatsRoutes {
         JsonObject team = team(server, teamId);
         JsonObject stats = stats(server, teamId, scope);
         if (team == null || stats == null) {
-            return notFound("stats of " + scope + " for team", teamId);
+            return Fan360StubServer.notFound("stats of " + scope + " for team", teamId);
         }
         JsonObject summary = new JsonObject();
         summary.addProperty("teamId", teamId);
@@ -120,7 +116,7 @@ final class StatsRoutes {
     private static MockResponse playerSummaries(Fan360StubServer server, String teamId, String scope) {
         JsonObject team = team(server, teamId);
         if (team == null) {
-            return notFound("team", teamId);
+            return Fan360StubServer.notFound("team", teamId);
         }
         JsonArray summaries = new JsonArray();
         for (JsonElement player : team.getAsJsonArray("players")) {
@@ -142,6 +138,6 @@ final class StatsRoutes {
                 }
             }
         }
-        return notFound("stats of " + scope + " for player", playerId);
+        return Fan360StubServer.notFound("stats of " + scope + " for player", playerId);
     }
 }
