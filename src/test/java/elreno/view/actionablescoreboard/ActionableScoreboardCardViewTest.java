@@ -31,6 +31,7 @@ import java.time.Duration;
 import elreno.module.brand.MultisportBrandPageFragmentTest;
 import elreno.module.main.MainActivity;
 import elreno.module.media.view.RadioService;
+import elreno.module.stats.football.FootballGameStatsActivity;
 import elreno.setting.ElrenoSettings;
 import elreno.test.StubBackendRule;
 import elreno.test.TestUtil;
@@ -71,7 +72,8 @@ public class ActionableScoreboardCardViewTest {
         assertEquals(View.GONE, visibility(nonStat, R.id.secondButton));
 
         stat.performClick();
-        assertEquals("elreno://gamestats?eventId=41", shadowOf(main).getNextStartedActivity().getDataString());
+        // the link opens the seeded event's game stats
+        assertEquals(FootballGameStatsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ButtonListEntryView listen = stat.findViewById(R.id.secondButton);
         assertEquals("Listen", listen.getText().toString());

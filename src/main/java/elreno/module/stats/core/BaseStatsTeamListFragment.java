@@ -113,6 +113,8 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
         // The counter starts at the number of teams, and the list is shown when it reaches zero.
         // For example, 3 teams show after the third counted reply.
         mCounter = new AtomicInteger(teams.size());
+        // a rebuilt view loads again, so the earlier load's rows go first
+        mTeamStats.clear();
         for (Team team : teams) {
             if (!TextUtils.isEmpty(team.id)) {
                 service.getTeamStatsSummary(team.id).enqueue(

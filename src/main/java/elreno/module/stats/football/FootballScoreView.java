@@ -5,13 +5,16 @@ import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.fan360.EventStatus;
 import com.sportinginnovations.fan360.Participant;
 import com.sportinginnovations.fan360.StatEvent;
+import com.sportinginnovations.fan360.stats.football.FootballGameStats;
 
 import elreno.module.stats.core.scores.views.BaseScoreView;
 
 /**
- * A football score row: each team's rank, and the event's start between the teams.
+ * A football score row: each team's rank, and between the teams the event's start or, once the game
+ * has begun, each team's score.
  */
 public class FootballScoreView extends BaseScoreView {
 
@@ -22,9 +25,18 @@ public class FootballScoreView extends BaseScoreView {
     @Override
     public void update(StatEvent event, String gamePriceType) {
         super.update(event, gamePriceType);
+        // a game in progress or over shows each team's score in place of the start
+        FootballGameStats stats = event.gameStats instanceof FootballGameStats ? (FootballGameStats) event.gameStats : null;
+        boolean started = stats != null && (stats.status == EventStatus.IN_PROGRESS || stats.status == EventStatus.POST_GAME);
         TextView start = findViewById(R.id.scoresStartTime);
-        start.setText(event.displayStartTime == null ? null : DateUtils.formatDateTime(getContext(),
+        start.setText(started || event.displayStartTime == null ? null : DateUtils.formatDateTime(getContext(),
                 event.displayStartTime.getTime(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME));
+        ((TextView) findViewById(R.id.awayTeamScore)).setText(started ? score(stats.awayScore) : null);
+        ((TextView) findViewById(R.id.homeTeamScore)).setText(started ? score(stats.homeScore) : null);
+    }
+
+    private static String score(Integer score) {
+        return score == null ? null : String.valueOf(score);
     }
 
     @Override

@@ -104,6 +104,10 @@ public class FootballScoresActivityTest {
         assertEquals("Bisons", text(row, R.id.homeTeamName));
         assertEquals("#4", text(row, R.id.homeTeamRank));
         assertEquals("", text(row, R.id.awayTeamRank));
+        // the game in progress shows each team's score in place of its start
+        assertEquals("14", text(row, R.id.awayTeamScore));
+        assertEquals("21", text(row, R.id.homeTeamScore));
+        assertEquals("", text(row, R.id.scoresStartTime));
         TestUtil.waitFor(() -> ((ImageView) row.findViewById(R.id.awayTeamLogo)).getDrawable() != null
                 && ((ImageView) row.findViewById(R.id.homeTeamLogo)).getDrawable() != null);
     }
@@ -117,6 +121,20 @@ public class FootballScoresActivityTest {
         FootballScoresActivity noWeek = open("leagueId=plains").get();
         TestUtil.waitFor(() -> noWeek.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, noWeek.findViewById(R.id.pullToRefreshList).getVisibility());
+    }
+
+    @Test
+    public void aRefreshThatFindsEventsShowsTheListAfterAnEmptyLoad() {
+        thisWeek();
+        FootballScoresActivity activity = open("leagueId=plains").get();
+        View noData = activity.findViewById(R.id.noData);
+        TestUtil.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+
+        backend.server().data().getAsJsonObject("leagues").getAsJsonObject("plains").getAsJsonArray("weeks").get(0)
+                .getAsJsonObject().add("events", JsonParser.parseString("[\"ev-final\"]"));
+        activity.onRefresh();
+        TestUtil.waitFor(() -> noData.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pullToRefreshList).getVisibility());
     }
 
     @Test

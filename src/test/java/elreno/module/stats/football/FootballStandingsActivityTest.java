@@ -71,6 +71,25 @@ public class FootballStandingsActivityTest {
     }
 
     @Test
+    public void aTabShowsEachTeamOnceAfterComingBackToIt() {
+        conferences().get(0).getAsJsonObject().getAsJsonArray("divisions")
+                .add(JsonParser.parseString("{\"id\": \"south-west\", \"name\": {\"en\": \"South West\"}}"));
+        FootballStandingsActivity activity = open("leagueId=plains");
+        assertEquals("North East, North West, South East, South West", tabs(activity));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        TabsAdapter adapter = (TabsAdapter) pager.getAdapter();
+        TestUtil.waitFor(() -> adapter.getFragmentByIndex(0).getView() != null);
+        ListView first = adapter.getFragmentByIndex(0).getView().findViewById(R.id.teamList);
+        TestUtil.waitFor(() -> first.getCount() == 1);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        TestUtil.waitFor(() -> adapter.getFragmentByIndex(0).getView().findViewById(R.id.teamList) != first);
+        ListView list = adapter.getFragmentByIndex(0).getView().findViewById(R.id.teamList);
+        TestUtil.waitFor(() -> list.getCount() > 0);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
     public void conferenceStandingsPutTheClientDivisionFirst() {
         assertEquals("North West, North East", tabs(open("leagueId=plains&conferenceId=north&clientDivisionId=north-west")));
     }

@@ -331,6 +331,8 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
         }
         // show the list, hide the progress...
         refreshList.setVisibility(View.VISIBLE);
+        list.setVisibility(View.VISIBLE);
+        noData.setVisibility(View.GONE);
         hideProgress();
         if (refreshList != null) {
             refreshList.setRefreshing(false);
