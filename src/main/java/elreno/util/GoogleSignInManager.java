@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.sportinginnovations.elreno.core.R;
 
 /**
  * Starts Google sign-in; its result comes back to the activity's onActivityResult under
@@ -24,7 +25,8 @@ public class GoogleSignInManager {
     public GoogleSignInManager(Activity activity) {
         mActivity = activity;
         mClient = GoogleSignIn.getClient(activity,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                        .requestIdToken(activity.getString(R.string.google_server_client_id)).build());
     }
 
     /**
