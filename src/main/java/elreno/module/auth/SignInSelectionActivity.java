@@ -181,6 +181,16 @@ public class SignInSelectionActivity extends AuthActionActivity implements Faceb
         onAuthenticationError(error);
     }
 
+    /** Skip on the partial account screen ends the sign-in as Save does. */
+    @Override
+    public void onBackPressed() {
+        if (mPartialAccountFragment != null) {
+            finishSignIn();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     private void finishSignIn() {
         if (mAuthenticatedIntent != null) {
             startActivity(mAuthenticatedIntent);

@@ -136,7 +136,7 @@ public class SignInSelectionActivityTest {
     }
 
     @Test
-    public void socialAccountWithoutEmailIsAskedForOneAndSkipGoesBack() {
+    public void socialAccountWithoutEmailIsAskedForOneAndSkipEndsTheSignIn() {
         ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.SignIn");
         IntentFilter filter = new IntentFilter(TwitterAuthClient.ACTION_AUTHORIZE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -149,7 +149,7 @@ public class SignInSelectionActivityTest {
         assertEquals("1002", ElrenoSettings.INSTANCE.getCustomerId(mApp));
         skipped.findViewById(R.id.skipText).performClick();
         assertTrue(skipped.isFinishing());
-        assertNull(shadowOf(skipped).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
 
         // the same Twitter user signs in to the same account, still without an e-mail
         ElrenoSettings.INSTANCE.setAuthToken(mApp, null);
