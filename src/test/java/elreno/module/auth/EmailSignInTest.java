@@ -3,6 +3,7 @@ package elreno.module.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 import com.sportinginnovations.elreno.core.R;
 
 import org.junit.Rule;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
@@ -78,6 +82,35 @@ public class EmailSignInTest {
         TestUtil.waitFor(login::isFinishing);
         assertEquals("1001", AuthenticationManager.getInstance().getAuthenticatedCustomerId(login));
         assertEquals("Pat", AccountManager.getInstance().getAccount().givenName);
+    }
+
+    @Test
+    public void anErrorOfTheScreenAfterSignInLeavesTheCustomerSignedIn() {
+        AuthenticationRequest request = new AuthenticationRequest();
+        request.username = "pat@example.com";
+        request.secret = "secret1";
+        AtomicBoolean failed = new AtomicBoolean();
+        AuthenticationManager.getInstance().authenticateAccount(RuntimeEnvironment.getApplication(), request,
+                new AuthenticationManager.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticated() {
+                        throw new IllegalStateException("the screen's own fault");
+                    }
+
+                    @Override
+                    public void onUnauthorizedError(Throwable error) {
+                        failed.set(true);
+                    }
+
+                    @Override
+                    public void onAuthenticationError(Throwable error) {
+                        failed.set(true);
+                    }
+                }, true);
+        // the screen's exception is its own, not a failed request
+        assertThrows(IllegalStateException.class, () -> TestUtil.waitFor(failed::get));
+        assertFalse(failed.get());
+        assertTrue(AuthenticationManager.getInstance().isAuthenticated(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -133,17 +133,21 @@ public class ElrenoCallback<T> implements Callback {
             failed(call, toError(response));
             return;
         }
+        // only reading and parsing the reply can fail the request: the listeners' own errors are theirs
+        List<Object> values = new ArrayList<>();
         try {
             Object body = response.body();
             // a raw body can be read once: keep its text for every listener
             String json = body instanceof ResponseBody ? ((ResponseBody) body).string() : null;
-            for (int i = 0; i < mSuccessListeners.size(); i++) {
-                Object value = json != null ? JsonUtil.fromJson(json, mSuccessTypes.get(i)) : body;
-                mSuccessListeners.get(i).onSuccess(call, Response.success(value, response.raw()));
+            for (Type type : mSuccessTypes) {
+                values.add(json != null ? JsonUtil.fromJson(json, type) : body);
             }
         } catch (IOException | RuntimeException e) {
             failed(call, new ElrenoError(e));
             return;
+        }
+        for (int i = 0; i < mSuccessListeners.size(); i++) {
+            mSuccessListeners.get(i).onSuccess(call, Response.success(values.get(i), response.raw()));
         }
         completed(call);
     }
