@@ -17,6 +17,7 @@ import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.enums.AccountConnectionTokenProviderTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.EmailStatusTypeCode;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import elreno.manager.AccountManager;
@@ -31,6 +32,8 @@ import elreno.module.main.ElrenoLogger;
 import elreno.module.profile.dialog.ProfileConnectionChangeDialogFragment;
 import elreno.module.profile.dialog.ProfilePasswordChangeDialogFragment;
 import elreno.module.tm.PresenceSdkHostActivity;
+import elreno.service.ElrenoError;
+import elreno.setting.ElrenoSettings;
 
 /**
  * The profile screen. While nobody is signed in it shows the sign-up / log-in landing, whose
@@ -61,9 +64,7 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
         super.onCreate(savedInstanceState);
         setTitle(R.string.profile_title);
         if (savedInstanceState == null && !AuthenticationManager.getInstance().isAuthenticated(this)) {
-            LogInSignInLandingFragment landing = new LogInSignInLandingFragment();
-            landing.setArguments(mLandingArguments);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, landing).commit();
+            showLanding();
         }
         // a dialog that closed (such as the change of e-mail) may have changed what the menu offers
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -95,8 +96,22 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
             }, (call, error) -> {
                 hideProgress();
                 ElrenoLogger.showGenericError(this, error);
+                // the backend refused the stored session: nobody is signed in
+                if (error instanceof ElrenoError && ((ElrenoError) error).getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    ElrenoSettings.INSTANCE.setCustomerId(this, null);
+                    ElrenoSettings.INSTANCE.setAuthToken(this, null);
+                    if (!isDestroyed()) {
+                        showLanding();
+                    }
+                }
             });
         }
+    }
+
+    private void showLanding() {
+        LogInSignInLandingFragment landing = new LogInSignInLandingFragment();
+        landing.setArguments(mLandingArguments);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, landing).commitAllowingStateLoss();
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elreno.manager.AccountManager;
+import elreno.module.auth.LogInSignInLandingFragment;
 import elreno.setting.ElrenoSettings;
 import elreno.test.StubBackendRule;
 import elreno.test.TestUtil;
@@ -117,6 +118,16 @@ public class ProfileTest {
 
     private static EditText field(Dialog dialog) {
         return field(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aSessionTheBackendRefusesIsClearedAndTheLandingShown() {
+        ElrenoSettings.INSTANCE.setCustomerId(mApp, "1001");
+        ElrenoSettings.INSTANCE.setAuthToken(mApp, "unknown");
+        mActivity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestUtil.waitFor(() -> mActivity.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof LogInSignInLandingFragment);
+        assertNull(ElrenoSettings.INSTANCE.getAuthToken(mApp));
     }
 
     @Test
