@@ -151,6 +151,8 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         if (!success) {
             return;
         }
+        // Show the logout item now that the user is logged in.
+        invalidateOptionsMenu();
         PresenceSDK.MemberInfoCompletionCallback onMemberInfoResult = new PresenceSDK.MemberInfoCompletionCallback() {
             @Override
             public void onMemberInfoLoaded(final UserInfoManager.MemberInfo memberInfo,

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonArray;
 import com.sportinginnovations.elreno.module.ticketmaster.R;
@@ -18,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 import elreno.manager.AccountManager;
 import elreno.test.StubBackendRule;
@@ -44,11 +46,11 @@ public class PresenceSdkHostActivityTest {
                 && value.equals(optIns.get(0).getAsJsonObject().getAsJsonObject("value").get("key").getAsString());
     }
 
+    /** @return true when the action bar's menu, as the screen last prepared it, shows Log out */
     private static boolean logOutShown(PresenceSdkHostActivity activity) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        return menu.findItem(R.id.action_logout).isVisible();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = activity.findViewById(R.id.action_bar);
+        return bar.getMenu().findItem(R.id.action_logout).isVisible();
     }
 
     @Test
