@@ -123,7 +123,7 @@ public final class AccountManager {
                     CallableInvoker.invoke(onSuccess);
                 })
                 .onFailure((call, error) -> {
-                    if (error instanceof ElrenoError && ((ElrenoError) error).getCode() == HttpURLConnection.HTTP_CONFLICT) {
+                    if (ElrenoError.codeOf(error) == HttpURLConnection.HTTP_CONFLICT) {
                         CallableInvoker.invoke(onConflict);
                     } else if (onFailure != null) {
                         CallableInvoker.invoke(onFailure);

@@ -104,7 +104,7 @@ public final class AuthenticationManager {
         getService(context).createPasswordResetRequest(request).enqueue(ElrenoCallback.of(Void.class)
                 .onSuccess((call, response) -> callback.onPasswordReset(true, null))
                 .onFailure((call, error) -> {
-                    if (codeOf(error) == HttpURLConnection.HTTP_NOT_FOUND) {
+                    if (ElrenoError.codeOf(error) == HttpURLConnection.HTTP_NOT_FOUND) {
                         callback.onPasswordReset(false, error);
                     } else {
                         callback.onPasswordResetError(error);
@@ -124,7 +124,7 @@ public final class AuthenticationManager {
         getService(context).changePassword(accountId, passwords).enqueue(ElrenoCallback.of(Void.class)
                 .onSuccess((call, response) -> callback.onPasswordChanged(true))
                 .onFailure((call, error) -> {
-                    if (codeOf(error) == HttpURLConnection.HTTP_FORBIDDEN) {
+                    if (ElrenoError.codeOf(error) == HttpURLConnection.HTTP_FORBIDDEN) {
                         callback.onPasswordInvalid();
                     } else {
                         callback.onPasswordChangedError();
@@ -144,7 +144,7 @@ public final class AuthenticationManager {
                     }
                 })
                 .onFailure((call, error) -> {
-                    if (codeOf(error) == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    if (ElrenoError.codeOf(error) == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         callback.onUnauthorizedError(error);
                     } else {
                         callback.onAuthenticationError(error);
@@ -158,14 +158,15 @@ public final class AuthenticationManager {
         AccountManager.getInstance().loadAccount(context, (call, response) -> callback.onAuthenticated(),
                 (call, error) -> {
                     // without its account the session is of no use
-                    ElrenoSettings.INSTANCE.setCustomerId(context, null);
-                    ElrenoSettings.INSTANCE.setAuthToken(context, null);
+                    signOut(context);
                     callback.onAuthenticationError(error);
                 });
     }
 
-    private static int codeOf(Throwable error) {
-        return error instanceof ElrenoError ? ((ElrenoError) error).getCode() : 0;
+    /** Forgets the stored session, so nobody is signed in. */
+    public void signOut(Context context) {
+        ElrenoSettings.INSTANCE.setCustomerId(context, null);
+        ElrenoSettings.INSTANCE.setAuthToken(context, null);
     }
 
     private static RetrofitAccountService getService(Context context) {

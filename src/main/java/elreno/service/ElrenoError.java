@@ -41,6 +41,14 @@ public class ElrenoError extends Exception {
     }
 
     /**
+     * @param error a failure of a request
+     * @return its HTTP code when it is an ElrenoError, else 0
+     */
+    public static int codeOf(Throwable error) {
+        return error instanceof ElrenoError ? ((ElrenoError) error).getCode() : 0;
+    }
+
+    /**
      * @return the parsed error body, or null
      */
     public Fan360Error getFan360Error() {

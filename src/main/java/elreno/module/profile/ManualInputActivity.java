@@ -62,7 +62,7 @@ public class ManualInputActivity extends ModuleActivity {
     }
 
     private void showError(Throwable error) {
-        int code = error instanceof ElrenoError ? ((ElrenoError) error).getCode() : 0;
+        int code = ElrenoError.codeOf(error);
         if (code == HttpURLConnection.HTTP_NOT_FOUND) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.loyalty_error_dialog_message)

@@ -33,7 +33,6 @@ import elreno.module.profile.dialog.ProfileConnectionChangeDialogFragment;
 import elreno.module.profile.dialog.ProfilePasswordChangeDialogFragment;
 import elreno.module.tm.PresenceSdkHostActivity;
 import elreno.service.ElrenoError;
-import elreno.setting.ElrenoSettings;
 
 /**
  * The profile screen. While nobody is signed in it shows the sign-up / log-in landing, whose
@@ -97,9 +96,8 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
                 hideProgress();
                 ElrenoLogger.showGenericError(this, error);
                 // the backend refused the stored session: nobody is signed in
-                if (error instanceof ElrenoError && ((ElrenoError) error).getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    ElrenoSettings.INSTANCE.setCustomerId(this, null);
-                    ElrenoSettings.INSTANCE.setAuthToken(this, null);
+                if (ElrenoError.codeOf(error) == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    AuthenticationManager.getInstance().signOut(this);
                     if (!isDestroyed()) {
                         showLanding();
                     }
