@@ -26,18 +26,26 @@ public final class ElrenoNavigator {
     public static Intent generateInternalNavigationIntent(Context context, String link) {
         final Uri uri = Uri.parse(link);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        final Bundle extras = new Bundle();
-        if (uri.isHierarchical()) {
-            for (String name : uri.getQueryParameterNames()) {
-                extras.putString(name, uri.getQueryParameter(name));
-            }
-        }
-        intent.putExtras(extras);
+        intent.putExtras(queryParameters(uri));
         intent.setPackage(context.getPackageName());
         final ComponentName component = intent.resolveActivity(context.getPackageManager());
         if (component != null) {
             intent.setComponent(component);
         }
         return intent;
+    }
+
+    /**
+     * @param uri a link
+     * @return its query parameters as strings, none for a link that is not hierarchical
+     */
+    public static Bundle queryParameters(Uri uri) {
+        final Bundle parameters = new Bundle();
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                parameters.putString(name, uri.getQueryParameter(name));
+            }
+        }
+        return parameters;
     }
 }

@@ -131,9 +131,7 @@ public final class ElrenoLogger {
      * @param context a context
      */
     public static void showOopsError(Context context) {
-        if (context != null) {
-            show(context, context.getString(R.string.error_oops), Toast.LENGTH_LONG);
-        }
+        showPrettyError(context, R.string.error_oops);
     }
 
     /**

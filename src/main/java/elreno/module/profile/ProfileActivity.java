@@ -33,6 +33,7 @@ import elreno.module.profile.dialog.ProfileConnectionChangeDialogFragment;
 import elreno.module.profile.dialog.ProfilePasswordChangeDialogFragment;
 import elreno.module.tm.PresenceSdkHostActivity;
 import elreno.service.ElrenoError;
+import elreno.util.ElrenoNavigator;
 
 /**
  * The profile screen. While nobody is signed in it shows the sign-up / log-in landing, whose
@@ -51,10 +52,8 @@ public class ProfileActivity extends ModuleActivity implements OnProfileUpdatedL
             mLandingArguments.putAll(extras);
         }
         Uri link = getIntent().getData();
-        if (link != null && link.isHierarchical()) {
-            for (String name : link.getQueryParameterNames()) {
-                mLandingArguments.putString(name, link.getQueryParameter(name));
-            }
+        if (link != null) {
+            mLandingArguments.putAll(ElrenoNavigator.queryParameters(link));
         }
     }
 

@@ -60,13 +60,14 @@ public class TicketRequestFragment extends BaseModuleFragment {
     public TicketRequest getTicketRequest() {
         String quantity = mQuantity.getText().toString().trim();
         String email = mEmail.getText().toString().trim();
-        if (TextUtils.isEmpty(quantity) || Integer.parseInt(quantity) < 1 || TextUtils.isEmpty(email)) {
+        int count = TextUtils.isEmpty(quantity) ? 0 : Integer.parseInt(quantity);
+        if (count < 1 || TextUtils.isEmpty(email)) {
             return null;
         }
         TicketRequest request = new TicketRequest();
         request.eventId = mEventId;
         request.seasonId = mSeasonId;
-        request.quantity = Integer.parseInt(quantity);
+        request.quantity = count;
         request.email = email;
         return request;
     }
