@@ -10,9 +10,9 @@ import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.common.Phone;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import elreno.module.profile.OnProfileUpdatedListener;
 import elreno.service.ElrenoError;
@@ -30,7 +30,8 @@ public final class AccountManager {
     private static AccountManager sInstance;
 
     private Account mAccount;
-    private final List<OnProfileUpdatedListener> mListeners = new ArrayList<>();
+    // a listener may remove itself while being told
+    private final List<OnProfileUpdatedListener> mListeners = new CopyOnWriteArrayList<>();
 
     private AccountManager() {
     }
@@ -137,7 +138,7 @@ public final class AccountManager {
         return ElrenoCallback.of(Account.class)
                 .onSuccess((call, response) -> {
                     mAccount = response.body();
-                    for (OnProfileUpdatedListener listener : new ArrayList<>(mListeners)) {
+                    for (OnProfileUpdatedListener listener : mListeners) {
                         listener.onProfileUpdateSucceeded(mAccount);
                     }
                 })
@@ -145,7 +146,7 @@ public final class AccountManager {
     }
 
     private void notifyFailed(ProfileUpdateType type, Throwable error) {
-        for (OnProfileUpdatedListener listener : new ArrayList<>(mListeners)) {
+        for (OnProfileUpdatedListener listener : mListeners) {
             listener.onProfileUpdateFailed(type, error);
         }
     }

@@ -1,44 +1,17 @@
 package com.sportinginnovations.fan360;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.sportinginnovations.elreno.fan360.domain.JsonParcelable;
 
 /**
- * A photo of a gallery: its thumbnail and full image addresses.
+ * A photo of a gallery: its thumbnail and full image addresses. It parcels as its JSON.
  */
-public class Photo implements Parcelable {
+public class Photo extends JsonParcelable {
 
-    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
-        @Override
-        public Photo createFromParcel(Parcel in) {
-            return new Photo(in);
-        }
-
-        @Override
-        public Photo[] newArray(int size) {
-            return new Photo[size];
-        }
-    };
+    public static final Creator<Photo> CREATOR = creator(Photo.class);
 
     public String thumbnailUrl;
     public String imageUrl;
 
     public Photo() {
-    }
-
-    protected Photo(Parcel in) {
-        thumbnailUrl = in.readString();
-        imageUrl = in.readString();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(thumbnailUrl);
-        dest.writeString(imageUrl);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 }

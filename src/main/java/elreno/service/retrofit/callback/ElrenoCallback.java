@@ -80,7 +80,7 @@ public class ElrenoCallback<T> implements Callback {
      * {@link #onResult} and {@link #onResultList}.
      */
     public static <T> ElrenoCallback<T> ofGeneric(Class<T> type) {
-        return new ElrenoCallback<>(type, type);
+        return of(type);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.sportinginnovations.elreno.fan360.config.viewDescriptor;
 
 import java.util.Map;
 
+import elreno.util.ViewDescriptorUtils;
+
 /**
  * A scoreboard card: a stat event (with {@link #versus}) or a non-stat event (title and image), its
  * time or live situation, and one or two buttons.
@@ -28,7 +30,6 @@ public class ActionableEventDescriptor extends NavigableDescriptor {
      */
     public boolean hasValidData() {
         return (title != null || versus != null)
-            && (firstButton != null && firstButton.hasValidNavigation()
-                || secondButton != null && secondButton.hasValidNavigation());
+            && (ViewDescriptorUtils.isValidButton(firstButton) || ViewDescriptorUtils.isValidButton(secondButton));
     }
 }
