@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import java.io.IOException;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -52,7 +53,23 @@ public abstract class AbstractAssetImageView extends AppCompatImageView {
         if (httpUrl == null) {
             return;
         }
-        sClient.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
+        fetchImage(url, bitmap -> {
+            // a later load replaces this one
+            if (url.equals(mUrl)) {
+                setImageBitmap(bitmap);
+            }
+        });
+    }
+
+    /**
+     * Fetches the image at the URL in the background and hands it to the main thread; a failed
+     * fetch or an image that can't be decoded hands nothing.
+     *
+     * @param url the image's address
+     * @param onLoaded told of the image on the main thread
+     */
+    public static void fetchImage(final String url, final Consumer<Bitmap> onLoaded) {
+        sClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 // the view keeps what it shows
@@ -63,12 +80,7 @@ public abstract class AbstractAssetImageView extends AppCompatImageView {
                 try (ResponseBody body = response.body()) {
                     final Bitmap bitmap = response.isSuccessful() && body != null ? BitmapFactory.decodeStream(body.byteStream()) : null;
                     if (bitmap != null) {
-                        // a later load replaces this one
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                            if (url.equals(mUrl)) {
-                                setImageBitmap(bitmap);
-                            }
-                        });
+                        new Handler(Looper.getMainLooper()).post(() -> onLoaded.accept(bitmap));
                     }
                 }
             }

@@ -1,31 +1,17 @@
 package elreno.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import java.io.IOException;
-
 import elreno.setting.ElrenoSettings;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * An image view that shows an asset of the backend, fetched by its id from the asset path.
  */
 public class SimpleAssetImageView extends AppCompatImageView {
-
-    private static final OkHttpClient sClient = new OkHttpClient();
 
     private String mAssetId;
 
@@ -48,22 +34,9 @@ public class SimpleAssetImageView extends AppCompatImageView {
             return;
         }
         String url = ElrenoSettings.INSTANCE.getServerUrl(getContext()) + "assets/" + assetId;
-        sClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                // the view keeps what it shows
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(body.byteStream()) : null;
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        if (bitmap != null && assetId.equals(mAssetId)) {
-                            setImageBitmap(bitmap);
-                        }
-                    });
-                }
+        AbstractAssetImageView.fetchImage(url, bitmap -> {
+            if (assetId.equals(mAssetId)) {
+                setImageBitmap(bitmap);
             }
         });
     }

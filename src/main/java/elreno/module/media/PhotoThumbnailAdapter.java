@@ -1,10 +1,6 @@
 package elreno.module.media;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,20 +12,13 @@ import com.sportinginnovations.fan360.Photo;
 
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
+import elreno.view.AbstractAssetImageView;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The grid cells of photo thumbnails. Thumbnails load only while the grid is not scrolling.
  */
 public class PhotoThumbnailAdapter extends ArrayAdapter<Photo> {
-
-    private static final OkHttpClient sClient = new OkHttpClient();
 
     /** Set while the grid scrolls; the grid is redrawn once it stops. */
     public boolean isScrolling;
@@ -67,23 +56,9 @@ public class PhotoThumbnailAdapter extends ArrayAdapter<Photo> {
         if (httpUrl == null) {
             return;
         }
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        sClient.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, java.io.IOException e) {
-                // the cell keeps its background
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(body.byteStream()) : null;
-                    mainHandler.post(() -> {
-                        if (bitmap != null && url.equals(view.getTag())) {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
-                }
+        AbstractAssetImageView.fetchImage(url, bitmap -> {
+            if (url.equals(view.getTag())) {
+                view.setImageBitmap(bitmap);
             }
         });
     }
