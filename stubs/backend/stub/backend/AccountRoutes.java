@@ -63,20 +63,13 @@ final class AccountRoutes {
             String username = key(call.body.getAsJsonObject());
             JsonObject login = Fan360StubServer.child(object(server, "logins"), username);
             if (login == null) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No account for " + username);
+                return Fan360StubServer.notFound("account for", username);
             }
             login.addProperty("resetToken", UUID.randomUUID().toString());
             return Fan360StubServer.ok(new JsonObject());
         });
-        server.route("GET", "accounts/{id}", call -> {
-            MockResponse refusal = refusal(server, call);
-            return refusal != null ? refusal : Fan360StubServer.ok(account(server, call));
-        });
-        server.route("PUT", "accounts/{id}", call -> {
-            MockResponse refusal = refusal(server, call);
-            if (refusal != null) {
-                return refusal;
-            }
+        accountRoute(server, "GET", "accounts/{id}", (call, account) -> Fan360StubServer.ok(account));
+        accountRoute(server, "PUT", "accounts/{id}", (call, old) -> {
             // the edited account replaces the stored one; its id stays
             JsonObject account = call.body.getAsJsonObject();
             account.addProperty("id", call.path.get(0));
@@ -90,12 +83,12 @@ final class AccountRoutes {
                 (call, account) -> put(account, "addresses", call.body.getAsJsonObject(), AccountRoutes::typeKey));
         accountRoute(server, "DELETE", "accounts/{id}/phones/{type}", (call, account) ->
                 remove(account, "phones", call.path.get(1)) == null
-                        ? Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No phone " + call.path.get(1))
+                        ? Fan360StubServer.notFound("phone", call.path.get(1))
                         : Fan360StubServer.ok(account));
         accountRoute(server, "DELETE", "accounts/{id}/connections/{type}", (call, account) -> {
             JsonObject connection = remove(account, "connections", call.path.get(1));
             if (connection == null) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No connection " + call.path.get(1));
+                return Fan360StubServer.notFound("connection", call.path.get(1));
             }
             object(server, "connections").remove(call.path.get(1) + ":" + string(connection, "sourceUserId"));
             return Fan360StubServer.ok(account);
@@ -158,7 +151,7 @@ final class AccountRoutes {
         server.route("GET", "referencesets/{topology}/{topography}/{key}", call -> {
             JsonObject set = Fan360StubServer.child(object(server, "referenceSets"), String.join("/", call.path));
             if (set == null) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No reference set " + call.path);
+                return Fan360StubServer.notFound("reference set", call.path.toString());
             }
             JsonArray sets = new JsonArray();
             sets.add(set);
@@ -167,7 +160,7 @@ final class AccountRoutes {
     }
 
     /** Routes a path of one account: calls that {@link #refusal} refuses are refused. */
-    private static void accountRoute(Fan360StubServer server, String method, String path,
+    static void accountRoute(Fan360StubServer server, String method, String path,
             BiFunction<Fan360StubServer.Call, JsonObject, MockResponse> handler) {
         server.route(method, path, call -> {
             MockResponse refusal = refusal(server, call);
@@ -225,7 +218,7 @@ final class AccountRoutes {
     /** @return a 404 for an unknown account, a 401 for a call without its customer's token, else null */
     static MockResponse refusal(Fan360StubServer server, Fan360StubServer.Call call) {
         if (account(server, call) == null) {
-            return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No account " + call.path.get(0));
+            return Fan360StubServer.notFound("account", call.path.get(0));
         }
         String token = call.request.getHeader("Authorization");
         if (token == null || !call.path.get(0).equals(string(object(server, "sessions"), token))) {

@@ -32,7 +32,7 @@ final class BrandRoutes {
             JsonObject page = Fan360StubServer.child(Fan360StubServer.child(Fan360StubServer.child(server.data(), "viewPages"),
                     call.path.get(0)), call.path.get(1));
             if (page == null) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No " + call.path.get(1) + " page for " + call.path.get(0));
+                return Fan360StubServer.notFound(call.path.get(1) + " page for", call.path.get(0));
             }
             String etag = "\"" + Integer.toHexString(page.toString().hashCode()) + "\"";
             if (etag.equals(call.request.getHeader("If-None-Match"))) {

@@ -5,8 +5,6 @@ package stub.backend;
 
 import com.google.gson.JsonObject;
 
-import java.net.HttpURLConnection;
-
 /**
  * The app config paths of the stand-in backend. Seed: {@code "mainConfigs": {org: config}}.
  */
@@ -20,7 +18,7 @@ final class ConfigRoutes {
             JsonObject config = Fan360StubServer.child(Fan360StubServer.child(server.data(), "mainConfigs"),
                     call.path.get(0));
             return config == null
-                    ? Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No config for " + call.path.get(0))
+                    ? Fan360StubServer.notFound("config for", call.path.get(0))
                     : Fan360StubServer.ok(config);
         });
     }

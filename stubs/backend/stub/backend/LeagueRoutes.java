@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import okhttp3.mockwebserver.MockResponse;
-
 /**
  * The league paths of the stand-in backend. Seed: {@code "leagues": {leagueId: {"league",
  * "conferences": [{"conference", "divisions"}], "weeks": [{"season", "week", "startDate",
@@ -104,8 +102,8 @@ final class LeagueRoutes {
             String conferenceId = call.query("conferenceId");
             JsonArray summaries = new JsonArray();
             for (Map.Entry<String, JsonElement> entry : StatsRoutes.section(server, "teams").entrySet()) {
-                JsonObject team = entry.getValue().getAsJsonObject().deepCopy();
-                JsonObject season = Fan360StubServer.child(Fan360StubServer.child(StatsRoutes.section(server, "summaries"), entry.getKey()), "season");
+                JsonObject team = entry.getValue().getAsJsonObject();
+                JsonObject season = StatsRoutes.stats(server, entry.getKey(), "season");
                 if (season == null || !call.path.get(0).equals(text(team, "leagueId"))
                         || (conferenceId != null && !conferenceId.equals(text(team, "conferenceId")))) {
                     continue;
@@ -114,8 +112,7 @@ final class LeagueRoutes {
                 summary.addProperty("teamId", entry.getKey());
                 summary.add("stats", season);
                 if (Boolean.parseBoolean(call.query("includeTeam"))) {
-                    team.remove("players");
-                    summary.add("team", team);
+                    summary.add("team", StatsRoutes.withoutPlayers(team));
                 }
                 summaries.add(summary);
             }

@@ -6,8 +6,6 @@ package stub.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.HttpURLConnection;
-
 /**
  * The photo gallery paths of the stand-in backend. Seed: {@code "galleries": {id: gallery}}; a
  * photo's relative image addresses are answered resolved against this server.
@@ -24,7 +22,7 @@ final class MediaRoutes {
             JsonObject gallery = Fan360StubServer.child(Fan360StubServer.child(server.data(), "galleries"),
                     call.path.get(0));
             if (gallery == null) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No gallery " + call.path.get(0));
+                return Fan360StubServer.notFound("gallery", call.path.get(0));
             }
             gallery = gallery.deepCopy();
             for (JsonElement element : gallery.getAsJsonArray("photos")) {

@@ -35,11 +35,7 @@ final class PushRoutes {
         });
         server.route("GET", "push/{org}/subscriptions",
                 call -> found(server.data().getAsJsonObject("pushTopics").get(call.path.get(0)), call));
-        server.route("GET", "accounts/{id}/subscriptions", call -> {
-            MockResponse refusal = AccountRoutes.refusal(server, call);
-            if (refusal != null) {
-                return refusal;
-            }
+        AccountRoutes.accountRoute(server, "GET", "accounts/{id}/subscriptions", (call, account) -> {
             JsonArray topics = topics(server, call);
             JsonArray subscriptions = new JsonArray();
             for (JsonElement subscription : allTopics(server)) {
@@ -49,11 +45,7 @@ final class PushRoutes {
             }
             return Fan360StubServer.ok(subscriptions);
         });
-        server.route("PUT", "accounts/{id}/subscriptions", call -> {
-            MockResponse refusal = AccountRoutes.refusal(server, call);
-            if (refusal != null) {
-                return refusal;
-            }
+        AccountRoutes.accountRoute(server, "PUT", "accounts/{id}/subscriptions", (call, account) -> {
             JsonObject changes = call.body.getAsJsonObject();
             JsonArray known = new JsonArray();
             for (JsonElement subscription : allTopics(server)) {
@@ -62,7 +54,7 @@ final class PushRoutes {
             JsonArray topics = topics(server, call);
             for (JsonElement topic : changes.getAsJsonArray("add")) {
                 if (!known.contains(topic)) {
-                    return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No topic " + topic.getAsString());
+                    return Fan360StubServer.notFound("topic", topic.getAsString());
                 }
                 if (!topics.contains(topic)) {
                     topics.add(topic);

@@ -24,7 +24,7 @@ final class ScheduleRoutes {
             JsonObject filters = Fan360StubServer.child(Fan360StubServer.child(server.data(), "scheduleFilters"),
                     call.path.get(0));
             return filters == null
-                    ? Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No schedule filters for " + call.path.get(0))
+                    ? Fan360StubServer.notFound("schedule filters for", call.path.get(0))
                     : Fan360StubServer.ok(filters);
         });
         server.route("GET", "schedule/{org}/events", call -> {
@@ -32,7 +32,7 @@ final class ScheduleRoutes {
             JsonElement events = all == null ? null : all.get(call.path.get(0));
             String date = call.query("date");
             if (events == null || !events.isJsonArray()) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No schedule for " + call.path.get(0));
+                return Fan360StubServer.notFound("schedule for", call.path.get(0));
             }
             if (date == null) {
                 return Fan360StubServer.error(HttpURLConnection.HTTP_BAD_REQUEST, "A date is required");

@@ -81,14 +81,14 @@ final class StatsRoutes {
         return value == null ? Fan360StubServer.notFound(what, id) : Fan360StubServer.ok(value);
     }
 
-    private static JsonObject withoutPlayers(JsonObject team) {
+    static JsonObject withoutPlayers(JsonObject team) {
         JsonObject copy = team.deepCopy();
         copy.remove("players");
         return copy;
     }
 
     /** @return the participant's stats for the season or an event, or null */
-    private static JsonObject stats(Fan360StubServer server, String participantId, String scope) {
+    static JsonObject stats(Fan360StubServer server, String participantId, String scope) {
         return Fan360StubServer.child(Fan360StubServer.child(section(server, "summaries"), participantId), scope);
     }
 
@@ -130,9 +130,9 @@ final class StatsRoutes {
     }
 
     private static MockResponse playerSummary(Fan360StubServer server, String playerId, String scope) {
+        JsonObject stats = stats(server, playerId, scope);
         for (Map.Entry<String, JsonElement> team : section(server, "teams").entrySet()) {
             for (JsonElement player : team.getValue().getAsJsonObject().getAsJsonArray("players")) {
-                JsonObject stats = stats(server, playerId, scope);
                 if (player.getAsJsonObject().get("id").getAsString().equals(playerId) && stats != null) {
                     return Fan360StubServer.ok(playerSummary(team.getKey(), playerId, stats));
                 }

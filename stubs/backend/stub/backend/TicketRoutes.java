@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.net.HttpURLConnection;
 
-import okhttp3.mockwebserver.MockResponse;
-
 /**
  * Ticket request and loyalty card paths of the stand-in backend. Seed: {@code "ticketRequestLimits":
  * {customerId: n}} (no limit for others), {@code "ticketRequests": [request]} (each with its
@@ -43,16 +41,12 @@ final class TicketRoutes {
             response.add("id", request.get("id"));
             return Fan360StubServer.ok(response);
         });
-        server.route("POST", "accounts/{id}/loyaltycards", call -> {
-            MockResponse refusal = AccountRoutes.refusal(server, call);
-            if (refusal != null) {
-                return refusal;
-            }
+        AccountRoutes.accountRoute(server, "POST", "accounts/{id}/loyaltycards", (call, account) -> {
             JsonObject card = call.body.getAsJsonObject();
             String number = card.get("value").getAsString();
             JsonObject onFile = Fan360StubServer.child(Fan360StubServer.child(server.data(), "loyaltyCards"), number);
             if (onFile == null) {
-                return Fan360StubServer.error(HttpURLConnection.HTTP_NOT_FOUND, "No loyalty card " + number);
+                return Fan360StubServer.notFound("loyalty card", number);
             }
             if (onFile.has("customerId")) {
                 return Fan360StubServer.error(HttpURLConnection.HTTP_CONFLICT,
@@ -60,7 +54,6 @@ final class TicketRoutes {
             }
             onFile.addProperty("customerId", call.path.get(0));
             card.addProperty("id", "card-" + number);
-            JsonObject account = Fan360StubServer.child(Fan360StubServer.child(server.data(), "accounts"), call.path.get(0));
             if (!account.has("customerLoyaltyCards")) {
                 account.add("customerLoyaltyCards", new JsonArray());
             }

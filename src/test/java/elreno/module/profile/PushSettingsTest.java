@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import elreno.module.profile.dialog.PushSettingsDialog;
-import elreno.setting.ElrenoSettings;
 import elreno.test.StubBackendRule;
 import elreno.test.TestUtil;
 
@@ -42,15 +39,9 @@ public class PushSettingsTest {
     @Rule
     public StubBackendRule backend = new StubBackendRule();
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
-
     /** Signs Pat in and opens the push settings from the profile menu. */
     private MultisportPushSettingsActivity open() {
-        JsonObject sessions = new JsonObject();
-        sessions.addProperty("t", "1001");
-        backend.server().data().add("sessions", sessions);
-        ElrenoSettings.INSTANCE.setCustomerId(mApp, "1001");
-        ElrenoSettings.INSTANCE.setAuthToken(mApp, "t");
+        TestUtil.signIn("pat@example.com", "secret1");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestUtil.waitFor(() -> profile.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof ProfileFragment);
