@@ -100,7 +100,8 @@ public class PushSettingsTest {
         assertEquals("All News", checked(dialog));
         toggle(dialog, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> subscriptions().getAsJsonArray("1001").size() == 2);
+        // the screen keeps the saved choice once the reply is in
+        TestUtil.waitFor(() -> activity.getString(R.string.profile_update_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"elreno-news\",\"elreno-tickets\"]", subscriptions().get("1001").toString());
         assertEquals("All Tickets News", checked(tap(org, 0)));
     }
