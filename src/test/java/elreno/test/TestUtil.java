@@ -45,6 +45,14 @@ public final class TestUtil {
     }
 
     /**
+     * Runs the main looper for the given time, as for replies that should change nothing.
+     */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * Signs the customer in through AuthenticationManager and waits for the account.
      */
     public static void signIn(String username, String password) {

@@ -117,7 +117,7 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
         // its rows take no clicks.
         service.getTeamFull(mTeamId).enqueue(
                 ElrenoCallback.of(TeamFull.class)
-                        .onSuccess((call, response) -> setTeam(response.body()))
+                        .onSuccess((call, response) -> setTeamOrDisableList(response.body()))
                         .onFailure((call, t) -> disableList())
         );
     }

@@ -122,18 +122,25 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
                                 .onResult((call, response) -> addStatsAndUpdate(response.body()))
                                 .onFailure((call, t) -> decrementAndUpdate())
                 );
+            } else {
+                // a team without an id has no stats to wait for
+                decrementAndUpdate();
             }
+        }
+        // no teams: nothing comes back to count, so the empty list shows now
+        if (teams.isEmpty()) {
+            updateTeamStats();
         }
     }
 
     /**
-     * Only non-null stats are added and counted here.
+     * Only non-null stats are added here; every reply is counted.
      */
     private void addStatsAndUpdate(TeamStatsSummaryClass stats) {
         if (stats != null && isValid()) {
             mTeamStats.add(stats);
-            decrementAndUpdate();
         }
+        decrementAndUpdate();
     }
 
     private void decrementAndUpdate() {

@@ -18,6 +18,7 @@ import com.sportinginnovations.elreno.core.R;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import elreno.module.stats.core.views.ListRow;
 import elreno.service.retrofit.RetrofitTeamService;
@@ -40,12 +41,12 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
 
     public StatsTeamListAdapter(Context context, int resource) {
         super(context, resource);
-        // The team service is created only by this constructor.
         mTeamService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(context, RetrofitTeamService.class);
     }
 
     public StatsTeamListAdapter(Context context, int resource, List<TeamStatsSummaryClass> teamStatsSummaryList) {
         super(context, resource, teamStatsSummaryList);
+        mTeamService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(context, RetrofitTeamService.class);
     }
 
     @Override
@@ -81,6 +82,8 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
             if (row.getTag() != null && !TextUtils.isEmpty(teamId) && !teamId.equals(row.getTag())){
                 row.clear();
             }
+            // the row now stands for this team, so a late reply for its earlier team passes it by
+            row.setTag(teamId);
 
             // HashMap allows a null key, so a null teamId gives a null team and the row is updated
             // without team data.
@@ -103,7 +106,8 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
             drawable = ta.getDrawable(0);
 
             if (drawable != null) {
-                StateListDrawable sld = (StateListDrawable) drawable.mutate();
+                // a theme's indicator that is no selector (a ripple) gives way to a selector of the stripes
+                StateListDrawable sld = drawable instanceof StateListDrawable ? (StateListDrawable) drawable.mutate() : new StateListDrawable();
                 if (position % 2 == 1) {
                     sld.addState(new int[] { android.R.attr.state_enabled }, new ColorDrawable(getContext().getResources().getColor(R.color.semi_transparent_zebra)));
                 }  else {
@@ -123,7 +127,9 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
         if (team != null) {
             // The cache is keyed by the id in the response.
             mTeams.put(team.id, team);
-            row.update(stats, team);
+            if (Objects.equals(team.id, row.getTag())) {
+                row.update(stats, team);
+            }
         }
     }
 

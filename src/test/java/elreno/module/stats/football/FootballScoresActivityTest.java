@@ -1,6 +1,7 @@
 package elreno.module.stats.football;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -124,11 +127,15 @@ public class FootballScoresActivityTest {
     }
 
     @Test
-    public void aRefreshThatFindsEventsShowsTheListAfterAnEmptyLoad() {
+    public void aRefreshThatFindsNothingStopsSpinningAndOneThatFindsEventsShowsTheList() {
         thisWeek();
         FootballScoresActivity activity = open("leagueId=plains").get();
         View noData = activity.findViewById(R.id.noData);
         TestUtil.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.pullToRefreshContainer);
+        refresh.setRefreshing(true);
+        activity.onRefresh();
+        TestUtil.waitFor(() -> !refresh.isRefreshing());
 
         backend.server().data().getAsJsonObject("leagues").getAsJsonObject("plains").getAsJsonArray("weeks").get(0)
                 .getAsJsonObject().add("events", JsonParser.parseString("[\"ev-final\"]"));
@@ -170,5 +177,19 @@ public class FootballScoresActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Week 15, Final, ev-live", rows(controller.get()));
+
+        // coming back loads again into the list that shows
+        controller.resume();
+        TestUtil.waitFor(() -> rows(controller.get()).contains("In progress"));
+    }
+
+    @Test
+    public void aRowReusedForAnotherEventTakesNoLateTeamOfTheFirst() {
+        FootballScoreView row = new FootballScoreView(open("clientId=elks").get());
+        row.update(JsonUtil.fromJson(stats("events").get("ev-live").toString(), StatEvent.class), null);
+        row.update(JsonUtil.fromJson("{\"id\": \"other\", \"participants\": [{\"detailId\": \"x\", \"type\": \"HOME\"},"
+                + " {\"detailId\": \"y\", \"type\": \"VISITOR\"}]}", StatEvent.class), null);
+        TestUtil.runFor(1000);
+        assertNull(((ImageView) row.findViewById(R.id.homeTeamLogo)).getDrawable());
     }
 }

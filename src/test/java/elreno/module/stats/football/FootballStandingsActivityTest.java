@@ -113,6 +113,10 @@ public class FootballStandingsActivityTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) many.findViewById(R.id.tabStrip)).getChildAt(0);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, tabs.getChildAt(0).getLayoutParams().width);
 
+        // a conference without divisions after one with them gives no division tab
+        ((JsonObject) conferences().get(0)).remove("divisions");
+        assertEquals("North Central, North East, North West", tabs(open("leagueId=plains")));
+
         for (JsonElement conference : conferences()) {
             ((JsonObject) conference).remove("divisions");
         }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.fan360.ParticipantStatsSummary;
 import com.sportinginnovations.fan360.Player;
@@ -128,12 +131,18 @@ public class FootballStatsFragmentsTest {
         ListView unknown = show(FootballStatsTeamDetailFragment.class, BaseStatsTeamDetailFragment.TEAM_ID, "nope")
                 .findViewById(R.id.rosterList);
         TestUtil.waitFor(() -> !unknown.isEnabled());
+
+        // a roster that comes after the screen has gone is dropped
+        FootballStatsActivity gone = show(FootballStatsTeamDetailFragment.class, BaseStatsTeamDetailFragment.TEAM_ID, "bisons");
+        gone.getSupportFragmentManager().beginTransaction().remove(gone.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        TestUtil.runFor(1000);
     }
 
     @Test
     public void teamListSortsTheLeagueOnceEveryTeamIsCountedAndATeamOpensItsDetail() {
-        // the coyotes' stats fail, and are counted all the same
+        // the coyotes' stats fail, and are counted all the same, as is a team without an id
         stats().getAsJsonObject("summaries").remove("coyotes");
+        stats().getAsJsonObject("teams").add("nameless", JsonParser.parseString("{\"id\": \"\", \"leagueId\": \"plains\"}"));
         FootballStatsActivity activity = show(FootballStatsTeamListFragment.class, BaseStatsTeamListFragment.LEAGUE_ID, "plains");
         ListView list = activity.findViewById(R.id.teamList);
         TestUtil.waitFor(() -> list.getCount() == 2);
@@ -146,6 +155,10 @@ public class FootballStatsFragmentsTest {
         Bundle arguments = nextFragmentArguments(activity, FootballStatsTeamDetailFragment.class);
         assertEquals("elks", arguments.getString(BaseStatsTeamDetailFragment.TEAM_ID));
         assertTrue(arguments.getString(BaseStatsTeamDetailFragment.TEAM_STATS_JSON).contains("Losses"));
+
+        // a league without teams shows its empty list
+        ListView none = show(FootballStatsTeamListFragment.class, BaseStatsTeamListFragment.LEAGUE_ID, "nope").findViewById(R.id.teamList);
+        TestUtil.waitFor(() -> none.getOnItemClickListener() != null);
     }
 
     private static int enabledColor(View row) {
@@ -154,15 +167,21 @@ public class FootballStatsFragmentsTest {
         return ((ColorDrawable) background.getCurrent()).getColor();
     }
 
+    private static StatsTeamListAdapter<ParticipantStatsSummary> adapter(Context context, String... teamIds) {
+        StatsTeamListAdapter<ParticipantStatsSummary> adapter = new StatsTeamListAdapter<>(context, 0);
+        adapter.setTeamStatsSummaryClass(ParticipantStatsSummary.class);
+        adapter.setListRowClass(FootballTeamListRow.class);
+        for (String teamId : teamIds) {
+            adapter.add(JsonUtil.fromJson("{\"teamId\": \"" + teamId + "\"}", ParticipantStatsSummary.class));
+        }
+        return adapter;
+    }
+
     @Test
     public void teamListRowsAreReusedAndZebraStriped() {
         FootballStatsActivity activity = show(Host.class);
         ViewGroup parent = activity.findViewById(android.R.id.content);
-        StatsTeamListAdapter<ParticipantStatsSummary> adapter = new StatsTeamListAdapter<>(activity, 0);
-        adapter.setTeamStatsSummaryClass(ParticipantStatsSummary.class);
-        adapter.setListRowClass(FootballTeamListRow.class);
-        adapter.add(JsonUtil.fromJson("{\"teamId\": \"bisons\"}", ParticipantStatsSummary.class));
-        adapter.add(JsonUtil.fromJson("{\"teamId\": \"elks\"}", ParticipantStatsSummary.class));
+        StatsTeamListAdapter<ParticipantStatsSummary> adapter = adapter(activity, "bisons", "elks", "coyotes");
 
         View first = adapter.getView(0, null, parent);
         waitForText(first, R.id.statsName, "Bisons");
@@ -176,6 +195,15 @@ public class FootballStatsFragmentsTest {
         // a team already fetched is shown at once
         adapter.getView(0, first, parent);
         assertEquals("Bisons", text(first, R.id.statsName));
+        // a row reused before its team arrives keeps the later team
+        View reused = adapter.getView(2, null, parent);
+        adapter.getView(0, reused, parent);
+        TestUtil.runFor(1000);
+        assertEquals("Bisons", text(reused, R.id.statsName));
+
+        // a theme whose list choice background is a ripple stripes the rows all the same
+        View plain = adapter(new ContextThemeWrapper(activity, R.style.AppTheme), "bisons").getView(0, null, parent);
+        assertEquals(Color.TRANSPARENT, enabledColor(plain));
     }
 
     @Test

@@ -164,6 +164,7 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
             refreshList.setVisibility(View.VISIBLE);
             list.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
+            refreshList.setRefreshing(false);
         }
     }
 
@@ -325,8 +326,8 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
         mAdapter.setCompletedEvents(completedEvents);
         mAdapter.setFutureEvents(futureOrPreGameEvents);
         mAdapter.setCurrentEvents(currentEvents);
-        // if the list has no adapter yet, set ours
-        if(list.getAdapter() == null) {
+        // if the list has no adapter yet, or an earlier resume's one, set ours
+        if(list.getAdapter() != mAdapter) {
             list.setAdapter(mAdapter);
         }
         // show the list, hide the progress...

@@ -249,6 +249,8 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
                     } else {
                         // Division standings
                         for (ConferenceFull conference : mLeague.conferences) {
+                            // a conference without divisions has no division tabs
+                            if (conference.divisions == null) continue;
                             Collections.sort(conference.divisions, mAlphabetizeDivisions);
                             for (Division division : conference.divisions) {
                                 createTab(StandingsType.DIVISION, division);

@@ -11,6 +11,8 @@ import com.sportinginnovations.fan360.StatEvent;
 import com.sportinginnovations.fan360.Team;
 import com.sportinginnovations.elreno.core.R;
 
+import java.util.Objects;
+
 import elreno.domain.TeamType;
 import elreno.service.retrofit.RetrofitTeamService;
 import elreno.service.retrofit.callback.ElrenoCallback;
@@ -85,7 +87,10 @@ public abstract class BaseScoreView extends LinearLayout {
                 // Only success loads a logo. A failure or a null team leaves the logo cleared.
                 retrofitService.getTeam(mHomeParticipant.detailId)
                         .enqueue(ElrenoCallback.of(Team.class)
-                                .onSuccess(((call, response) -> setAndLoadHomeTeam(response.body())))
+                                .onSuccess(((call, response) -> {
+                                    // a reused row that shows another event by now keeps its teams
+                                    if (Objects.equals(event.id, getTag())) setAndLoadHomeTeam(response.body());
+                                }))
                         );
 
                 setAwayTeamName();
@@ -93,7 +98,9 @@ public abstract class BaseScoreView extends LinearLayout {
 
                 retrofitService.getTeam(mAwayParticipant.detailId)
                         .enqueue(ElrenoCallback.of(Team.class)
-                                .onSuccess(((call, response) -> setAndLoadAwayTeam(response.body())))
+                                .onSuccess(((call, response) -> {
+                                    if (Objects.equals(event.id, getTag())) setAndLoadAwayTeam(response.body());
+                                }))
                         );
             }
         }
