@@ -116,9 +116,9 @@ public final class RelatedOrgGroupAdapterHelper {
     private void initializeHeaderIndexMapping() {
         mHeaderIndexMap = new SparseArray<>();
 
-        // skip the last item as that could never be a header
+        // the last item is a header too when the last group is non top level and has no children
         final List<RelatedOrgListDisplayGroup> headedGroups = mValues.stream().filter(group -> group.parentId != null).collect(Collectors.toList());
-        IntStream.range(0, mFlatList.size() - 1)
+        IntStream.range(0, mFlatList.size())
             .filter(index -> mFlatList.get(index) == null)
             .boxed()
             .forEach(index -> mHeaderIndexMap.put(index, headedGroups.get(mHeaderIndexMap.size())));
