@@ -191,9 +191,9 @@ public abstract class BaseFilteredScheduleFragment extends BaseModuleFragment {
             return;
         }
 
-        // Without a descriptor the schedule loads with the current filter fields, which stay null
-        // until a chip is chosen.
-        if (filteredScheduleViewDescriptor == null) {
+        // Without a descriptor or any filter in it the schedule loads with the current filter
+        // fields, which stay null until a chip is chosen.
+        if (filteredScheduleViewDescriptor == null || filteredScheduleViewDescriptor.availableFilters.isEmpty()) {
             updateFragment();
         } else {
             // Clears chips from a previous call so repeated updates do not add duplicates.

@@ -110,11 +110,15 @@ public class FilteredScheduleTest {
     }
 
     @Test
-    public void failedFilterLoadShowsTheWholeDay() {
+    public void failedOrEmptyFilterLoadShowsTheWholeDay() {
         backend.server().data().remove("scheduleFilters");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForEvents(activity, "FC today", "Hoops today");
         assertEquals(View.GONE, activity.findViewById(R.id.chipGroupLayout).getVisibility());
+
+        // so does a descriptor without filters
+        backend.server().data().add("scheduleFilters", JsonParser.parseString("{\"elreno\":{\"availableFilters\":[]}}"));
+        waitForEvents(Robolectric.buildActivity(MainActivity.class).setup().get(), "FC today", "Hoops today");
     }
 
     @Test
