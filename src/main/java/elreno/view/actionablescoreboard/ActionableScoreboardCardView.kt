@@ -123,14 +123,15 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
     }
 
     private fun bindServiceIfContextIsValid() {
-        // Binding needs a LifecycleOwner context. The observer is registered so that ON_STOP
-        // unbinds, and binding happens here only if the owner is already at least STARTED.
+        // Binding needs a LifecycleOwner context. The observer is registered so that ON_START
+        // binds and ON_STOP unbinds, and binding happens here only if the owner is already at
+        // least STARTED and the service is not bound yet.
         if (context is LifecycleOwner) {
             val serviceIntent = Intent(context, RadioService::class.java)
 
             val lifecycle = (context as LifecycleOwner).lifecycle
             lifecycle.addObserver(this)
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            if (!mServiceBound && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 mServiceBound = context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)
             }
         }
@@ -160,6 +161,7 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
     private fun setupNonStatEvent() {
         nonStatLayout.visibility = View.VISIBLE
         statVersusView.visibility = View.GONE
+        nonStatEventTitle.visibility = View.VISIBLE
         situationDivider.visibility = View.VISIBLE
         currentSituationLayout.visibility = View.VISIBLE
 
@@ -294,11 +296,19 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
         return null
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    private fun onContextStarted() {
+        if (mPlayEpisodeButton != null && !mServiceBound) {
+            mServiceBound = context.bindService(Intent(context, RadioService::class.java), this, Context.BIND_AUTO_CREATE)
+        }
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onContextStopped() {
         // The flag is cleared after unbinding so a later stop does not unbind again, since
         // unbindService throws for a connection that is not bound.
         if (context != null && mServiceBound) {
+            mRadioService?.removeOnRadioServiceStateChangedListener(this)
             context.unbindService(this)
             mServiceBound = false
         }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
 
 import elreno.module.brand.MultisportBrandPageFragmentTest;
 import elreno.module.main.MainActivity;
@@ -101,13 +107,16 @@ public class ActionableScoreboardCardViewTest {
         String badEpisode = "'navigationType': 'PLAY_EPISODE', 'navigationValue': 'elreno://episode?id=nope'";
 
         // pregame stat event; an episode without a UUID is dropped, leaving one button
-        View pregame = cardOf(host, "{'versus': {'homeScore': 3}, 'time': {'timestamp': 0, 'format': 'HH:mm'},"
+        ActionableScoreboardCardView pregame = cardOf(host, "{'versus': {'homeScore': 3}, 'time': {'timestamp': 0, 'format': 'HH:mm'},"
                 + "'firstButton': {" + badEpisode + "}, 'secondButton': {'title': {'en': 'Go'}, " + link + "}}");
         assertEquals(View.GONE, visibility(pregame, R.id.currentPeriod));
         assertEquals(View.VISIBLE, visibility(pregame, R.id.futureTimeTextView));
         assertEquals("Go", text(pregame, R.id.firstButton));
         assertEquals(View.GONE, visibility(pregame, R.id.secondButton));
         assertEquals(View.GONE, visibility(pregame, R.id.buttonDivider));
+        // bound again to a non-stat event, the card shows its title
+        pregame.update(JsonUtil.fromJson("{'title': {'en': 'Gala'}, 'firstButton': {" + link + "}}", ActionableEventDescriptor.class));
+        assertEquals(View.VISIBLE, visibility(pregame, R.id.nonStatEventTitle));
 
         // live events without a period say LIVE
         View live = cardOf(host, "{'title': {'en': 'Gala'}, 'live': true, 'firstButton': {" + link + "}}");
@@ -117,5 +126,25 @@ public class ActionableScoreboardCardViewTest {
 
         // no valid button: nothing to show
         assertEquals(View.GONE, cardOf(host, "{'title': {'en': 'Gala'}, 'firstButton': {" + badEpisode + "}}").getVisibility());
+    }
+
+    @Test
+    public void cardFollowsTheRadioFromItsHostsStartToItsStop() {
+        RadioService radio = MultisportBrandPageFragmentTest.bindableRadio();
+        String episode = "elreno://episode?id=" + UUID.randomUUID() + "&url=https://radio.example.org/elreno.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://radio.example.org/elreno.mp3"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        radio.onStartCommand(new Intent(RadioService.ACTION_PLAY_EPISODE, Uri.parse(episode)), 0, 1);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create();
+        ButtonListEntryView listen = cardOf(host.get(), "{'title': {'en': 'Show'}, 'firstButton': "
+                + "{'navigationType': 'PLAY_EPISODE', 'navigationValue': '" + episode + "'}}").findViewById(R.id.firstButton);
+
+        // bound before its host started, the card binds on start and shows the episode playing
+        host.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(listen.getCompoundDrawablesRelative()[0] instanceof AnimationDrawable);
+        // on stop the radio lets the card go
+        host.stop();
+        assertTrue(ReflectionHelpers.<List<?>>getField(radio, "mListeners").isEmpty());
     }
 }
