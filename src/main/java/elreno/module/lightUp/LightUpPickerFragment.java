@@ -136,6 +136,7 @@ public class LightUpPickerFragment extends BaseModuleFragment
                     v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                         @Override
                         public void onViewAttachedToWindow(View view) {
+                            view.removeOnAttachStateChangeListener(this);
                             ((AutoCompleteTextView) view).showDropDown();
                             //the keyboard was always hidden when the view wasn't attached, must explicitly show
                             if (getActivity() != null) {

@@ -69,7 +69,7 @@ public class WarningDialogFragment extends BaseElrenoDialogFragment {
         });
         builder.setNegativeButton(R.string.dialog_negative_cancel, (dialog, which) ->
                 mWarningListener.onWarningDeclined());
-        return builder.show();
+        return builder.create();
     }
 
     @Override

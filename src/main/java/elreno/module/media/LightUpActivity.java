@@ -36,6 +36,8 @@ public class LightUpActivity extends ModuleActivity {
 
     private String mWarningBody;
 
+    private ObjectAnimator mFadeAnim;
+
     @Override
     public int getContentResourceID() {
         return R.layout.light_up_activity;
@@ -120,13 +122,23 @@ public class LightUpActivity extends ModuleActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The animation starts again on resume.
+        if (mFadeAnim != null) {
+            mFadeAnim.cancel();
+        }
+    }
+
     private void initAnimation() {
         // Missing colours fall back to the call-to-action colour and white.
         final int primaryColor = mPrimaryColor == null ? ElrenoConfig.callToActionColor(this) : ColorUtil.getColorFromHexString(mPrimaryColor);
         final int secondaryColor = mSecondaryColor == null ? Color.WHITE : ColorUtil.getColorFromHexString(mSecondaryColor);
         mForegroundView.setBackgroundColor(primaryColor);
         mBackgroundView.setBackgroundColor(secondaryColor);
-        ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(mForegroundView, View.ALPHA, 0.0f);
+        ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(mForegroundView, View.ALPHA, 1.0f, 0.0f);
+        mFadeAnim = fadeAnim;
 
         // Each direction takes half the duration with reverse repeat, so one full fade-out and
         // fade-in lasts mDuration. 1000 gives 500 ms each way; the integer division turns 1001

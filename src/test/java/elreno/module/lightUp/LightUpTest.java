@@ -101,8 +101,9 @@ public class LightUpTest {
         assertEquals("Bright lights ahead", started.getStringExtra("warnMessage"));
 
         // flashing: primary over secondary, half the duration each way, for ever
-        LightUpActivity lightUp = Robolectric.buildActivity(LightUpActivity.class,
-                new Intent(started).putExtra("secondaryColor", "#FFFFFF")).create().start().resume().get();
+        ActivityController<LightUpActivity> flashing = Robolectric.buildActivity(LightUpActivity.class,
+                new Intent(started).putExtra("secondaryColor", "#FFFFFF")).create().start().resume();
+        LightUpActivity lightUp = flashing.get();
         View foreground = lightUp.findViewById(R.id.foregroundView);
         assertEquals(0xFF123456, ((ColorDrawable) foreground.getBackground()).getColor());
         assertEquals(0xFFFFFFFF,
@@ -111,6 +112,11 @@ public class LightUpTest {
         assertEquals(500, flash.getDuration());
         assertEquals(ValueAnimator.REVERSE, flash.getRepeatMode());
         assertEquals(ValueAnimator.INFINITE, shadowOf(flash).getActualRepeatCount());
+        // it stops while the screen is paused and flashes again on resume
+        flashing.pause();
+        assertFalse(flash.isRunning());
+        flashing.resume();
+        assertTrue(runningAnimatorOf(foreground).isRunning());
     }
 
     @Test
