@@ -3,7 +3,9 @@ package elreno.test;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 
@@ -42,6 +44,12 @@ public final class TestUtil {
                 return;
             }
         }
+    }
+
+    /** @return true while the activity shows its progress spinner */
+    public static boolean spinning(Activity activity) {
+        View progress = activity.getWindow().getDecorView().findViewWithTag("elreno.progressIndicator");
+        return progress != null && progress.getVisibility() == View.VISIBLE;
     }
 
     /**

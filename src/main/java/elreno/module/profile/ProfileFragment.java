@@ -306,6 +306,11 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
             referenceSetListCall.enqueue(ElrenoCallback.ofList(ReferenceSet.class)
                     .onSuccess((call, response) -> updateProfileGenderSet(response.body()))
                     .onFailure((call, t) -> {
+                        // A tap that waited for the set gets no picker, and its progress ends.
+                        if (mPendingGenderShow) {
+                            mPendingGenderShow = false;
+                            hideProgress();
+                        }
                         // The request can fail after the fragment is detached, so the error is
                         // shown only while an activity is attached.
                         if (getActivity() != null) {
@@ -328,8 +333,10 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
         // Only the first returned reference set is kept as the gender set.
         mGenderSet = referenceSetList.get(0);
 
-        // A click that came in before the set loaded is replayed now, which opens the picker.
+        // A click that came in before the set loaded is replayed now, which opens the picker in
+        // place of its progress indicator.
         if (mPendingGenderShow) {
+            hideProgress();
             mProfileGender.performClick();
             mPendingGenderShow = false;
         }
@@ -442,6 +449,11 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
         // Moving focus to the gender focus box first makes any focused text field lose focus and
         // save.
         mProfileGenderFocusBox.requestFocus();
+
+        // With no account loaded there is no gender to pick, as the focus listeners ignore edits.
+        if (mMutableAccount == null) {
+            return;
+        }
 
         /** The gender set has not loaded yet; show the picker once it arrives */
         if (mGenderSet == null) {

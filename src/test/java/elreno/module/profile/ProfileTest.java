@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import elreno.manager.AccountManager;
 import elreno.module.auth.LogInSignInLandingFragment;
@@ -47,6 +49,7 @@ public class ProfileTest {
     public StubBackendRule backend = new StubBackendRule();
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<ProfileActivity> mController;
     private ProfileActivity mActivity;
 
     @Before
@@ -66,7 +69,8 @@ public class ProfileTest {
         backend.server().data().add("sessions", sessions);
         ElrenoSettings.INSTANCE.setCustomerId(mApp, id);
         ElrenoSettings.INSTANCE.setAuthToken(mApp, "t" + id);
-        mActivity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        mController = Robolectric.buildActivity(ProfileActivity.class).setup();
+        mActivity = mController.get();
         TestUtil.waitFor(() -> mActivity.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof ProfileFragment && id.equals(AccountManager.getInstance().getAccount().id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,6 +196,35 @@ public class ProfileTest {
         waitForToast(mActivity.getString(R.string.sign_in_email_invalid_email_format));
         edit(R.id.profileEmail, "sam@example.com");
         TestUtil.waitFor(() -> "sam@example.com".equals(AccountManager.getInstance().getAccount().getVisibleEmail()));
+    }
+
+    /**
+     * Makes the screen again and taps gender before the backend may answer: with an account kept
+     * the tap waits for the choices with a spinner, without one it does nothing.
+     */
+    private void tapGenderOnARecreatedScreen() {
+        synchronized (backend.server()) {
+            mActivity = mController.recreate().get();
+            mActivity.findViewById(R.id.profileGender).performClick();
+            assertEquals(AccountManager.getInstance().getAccount() != null, TestUtil.spinning(mActivity));
+        }
+    }
+
+    @Test
+    public void aGenderTapBeforeItsChoicesLoadOrWithoutAnAccount() {
+        open("1001");
+        tapGenderOnARecreatedScreen();
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(TestUtil.spinning(mActivity));
+
+        backend.server().data().getAsJsonObject("referenceSets").remove("DEFAULT/GLOBAL/GENDER");
+        tapGenderOnARecreatedScreen();
+        waitForToast(mActivity.getString(R.string.profile_gender_error));
+        assertFalse(TestUtil.spinning(mActivity));
+
+        // the process ended meanwhile, so no account is kept: the tap does nothing
+        ReflectionHelpers.setStaticField(AccountManager.class, "sInstance", null);
+        tapGenderOnARecreatedScreen();
     }
 
     @Test
