@@ -193,6 +193,8 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 	}
 
 	private void updatePushUiForOrg(Organization org) {
+		// The load is done even when there is no organization, so the spinner can still go.
+		serviceCompleted();
 		// Skips building the row once the activity is finishing, since this callback can arrive
 		// after the screen has closed.
 		if (!isFinishing() && org != null) {
@@ -202,7 +204,6 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 			final ViewGroup container = (ViewGroup) findViewById(R.id.organizationPushTopics);
 
 			row = (TextView) inflater.inflate(R.layout.settings_row, container, false);
-			serviceCompleted();
 			mOrganization = org;
 
 			row.setText(mOrganization.name);

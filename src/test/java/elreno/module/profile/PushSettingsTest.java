@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sportinginnovations.elreno.core.R;
 
 import org.junit.Rule;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import elreno.module.profile.dialog.PushSettingsDialog;
 import elreno.test.StubBackendRule;
@@ -124,6 +128,36 @@ public class PushSettingsTest {
         PushSettingsDialog.newInstance(activity, new ArrayList<>(), null).show(activity.getSupportFragmentManager(), "x");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
+    public void aLongListSavesTheRowsOffScreen() {
+        JsonArray topics = backend.server().data().getAsJsonObject("pushTopics").getAsJsonArray("elreno");
+        for (int i = 0; i < 20; i++) {
+            topics.add(JsonParser.parseString("{\"topic\": \"t" + i + "\", \"organizationId\": \"elreno\", \"name\": "
+                    + "{\"displays\": {\"en\": \"T" + i + "\"}}, \"ordinality\": " + (10 + i) + ", \"defaultInd\": " + (i == 19) + "}"));
+        }
+        MultisportPushSettingsActivity activity = open();
+        ViewGroup org = activity.findViewById(R.id.organizationPushTopics);
+        TestUtil.waitFor(() -> org.getChildCount() == 1);
+        AlertDialog dialog = tap(org, 0);
+        // All off and on again checks the defaults, T19 far below among them
+        toggle(dialog, 0);
+        toggle(dialog, 0);
+        dialog.getListView().setSelection(22);
+        shadowOf(Looper.getMainLooper()).idle();
+        toggle(dialog, 22);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> subscriptions().getAsJsonArray("1001").size() > 1);
+        assertEquals("[\"elreno-news\",\"elreno-offers\",\"t18\",\"t19\"]", subscriptions().get("1001").toString());
+    }
+
+    @Test
+    public void anEmptyOrganizationReplyEndsTheSpinner() throws Exception {
+        backend.answer("/organizations/", new MockResponse().setResponseCode(204));
+        MultisportPushSettingsActivity activity = open();
+        TestUtil.waitFor(() -> !TestUtil.spinning(activity));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.subOrganizations)).getChildCount());
     }
 
     @Test

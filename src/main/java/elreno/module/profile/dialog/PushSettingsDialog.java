@@ -194,9 +194,9 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
             if (mShowAllOption && which == 0) {
                 // Toggle the default subscriptions together with the All option
                 for (Subscription item : mSubscriptions) {
-                    // Rows are found by the Subscription tag set in the show listener.
-                    View group = mList.findViewWithTag(item);
-                    int index = mList.indexOfChild(group);
+                    // Rows are found by position, subscription i at i+1; one scrolled off has no view.
+                    int index = mSubscriptions.indexOf(item) + 1;
+                    View group = mList.getChildAt(index - mList.getFirstVisiblePosition());
 
                     setViewChecked(group, index, isChecked && item.defaultInd);
                 }
@@ -208,14 +208,13 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
                 mList.setItemChecked(0, true); // Update All checkbox state
             }
 
-            // Collect the checked subscriptions from the ListView
+            // Collect the checked subscriptions by their positions in the ListView
             mCurrentSubscriptions = new ArrayList<>();
             for (int i=0; i< items.size(); i++) {
                 int index = items.keyAt(i);
                 if (items.get(index)) {
-                    View item = mList.getChildAt(index);
-                    if (item != null && item.getTag() != null && item.getTag() instanceof Subscription) {
-                        mCurrentSubscriptions.add((Subscription) item.getTag());
+                    if (!mShowAllOption || index > 0) {
+                        mCurrentSubscriptions.add(mSubscriptions.get(mShowAllOption ? index - 1 : index));
                     }
                 }
             }
@@ -242,7 +241,8 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
 
         final Dialog dialog = builder.create();
         // Tags are assigned on show, once the list has child views. Each row is tagged with its
-        // Subscription, offset by one when All is present.
+        // Subscription, offset by one when All is present. Only the rows on screen get one and the
+        // list reuses row views while scrolling, so rows are found by position, not by tag.
         dialog.setOnShowListener(dialog1 -> {
             AlertDialog alert = (AlertDialog) dialog1;
             mList = alert.getListView();
