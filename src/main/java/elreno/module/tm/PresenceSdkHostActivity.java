@@ -44,8 +44,8 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
         setContentView(R.layout.activity_psdk_host);
 
         configurePresenceSDK();
-        // Runs with null before any login, so every launch writes FALSE for the do-not-sell
-        // opt-in. A later successful member lookup overwrites it.
+        // Runs with null before any login, so the stored do-not-sell opt-in is left as it is
+        // until a member lookup gives the member's choice.
         updateDoNotSellFlag(null);
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
@@ -97,10 +97,10 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
     }
 
     private void updateDoNotSellFlag(final UserInfoManager.MemberInfo memberInfo) {
-        // Always write the Ticketmaster do-not-sell value to the account
+        // Write the Ticketmaster do-not-sell value to the account once a member lookup gave it
         final AccountManager accountManager = AccountManager.getInstance();
         final CloneableObject currentAccount = accountManager.getAccount();
-        if (currentAccount != null) {
+        if (currentAccount != null && memberInfo != null) {
             // The change is made on a clone and handed to updateAccount, not on the object
             // returned by getAccount. The cast requires the stored account to be an Account.
             final Account updatedAccount = (Account) currentAccount.clone();
@@ -112,7 +112,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
 
 
     private OptInValueTypeCode getOptInValueFromMember(final UserInfoManager.MemberInfo memberInfo) {
-        // Missing member info, such as before login or after a failed lookup, counts as FALSE.
+        // Missing member info counts as FALSE.
         return memberInfo != null && memberInfo.doNotSellFlag() ? OptInValueTypeCode.TRUE : OptInValueTypeCode.FALSE;
     }
 
@@ -147,7 +147,7 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
 
     public void userLoggedIn(final TMLoginApi.BackendName backend, final boolean success) {
 
-        // A failed login leaves the FALSE value that was written during onCreate.
+        // A failed login leaves the stored value as it is.
         if (!success) {
             return;
         }
@@ -157,7 +157,8 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
             @Override
             public void onMemberInfoLoaded(final UserInfoManager.MemberInfo memberInfo,
                                            final String errorMessage) {
-                // errorMessage is ignored. A null memberInfo writes FALSE.
+                // errorMessage is not read: a failed lookup gives a null memberInfo, which writes
+                // nothing.
                 updateDoNotSellFlag(memberInfo);
             }
         };

@@ -57,7 +57,6 @@ public class PresenceSdkHostActivityTest {
     public void signInSavesTheDoNotSellChoiceAndLogOutCloses() {
         TestUtil.signIn("pat@example.com", "secret1");
         PresenceSdkHostActivity activity = open();
-        TestUtil.waitFor(() -> storedDoNotSell("FALSE"));
         assertFalse(logOutShown(activity));
 
         ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.presenceSDKView)).getChildAt(0);
@@ -70,5 +69,9 @@ public class PresenceSdkHostActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_logout);
         assertTrue(activity.isFinishing());
+        // opening the screen again leaves the choice alone
+        open();
+        TestUtil.signIn("pat@example.com", "secret1");
+        assertTrue(storedDoNotSell("TRUE"));
     }
 }
