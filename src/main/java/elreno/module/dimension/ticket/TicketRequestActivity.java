@@ -68,6 +68,11 @@ public class TicketRequestActivity extends ModuleActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // A screen made again keeps its restored fragment, and with it what the user entered.
+        if (savedInstanceState != null) {
+            ticketRequestFragment = (TicketRequestFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            return;
+        }
         // Built after the extras are parsed, so the fragment receives both ids. replace swaps out
         // any fragment already in the container instead of stacking a second one.
         ticketRequestFragment = TicketRequestFragment.newInstance(mSeasonId, eventId);
@@ -129,27 +134,27 @@ public class TicketRequestActivity extends ModuleActivity {
     }
 
     private void showResponseError(Throwable throwable) {
-        // A null throwable fails instanceof and falls through to the generic error. A 403 carrying
-        // a Fan360 error is shown as the ticket request limit message.
+        // A 403 carrying a Fan360 error is shown as the ticket request limit message; any other
+        // failure, a null throwable too, as the generic error.
         if (throwable != null && throwable instanceof ElrenoError) {
             ElrenoError elrenoError = (ElrenoError) throwable;
             if (elrenoError.getFan360Error() != null) {
                 if (elrenoError.getCode() == 403) {
                     // Limit reached ticket request
                     ElrenoLogger.showPrettyError(this, elrenoError.getFan360Error(), R.string.ticket_request_error_limit_reached);
+                    return;
                 }
             }
-        } else {
-            ElrenoLogger.showGenericError(this, throwable);
         }
+        ElrenoLogger.showGenericError(this, throwable);
     }
 
     private void showSuccessAndClose() {
-        // The greeting uses the account's given name only when the user is authenticated and the
-        // name is non-empty. Otherwise the plain message is shown.
+        // The greeting uses the account's given name only when the user is authenticated, the
+        // account is loaded and the name is non-empty. Otherwise the plain message is shown.
         if (AuthenticationManager.getInstance().isAuthenticated(this)) {
             Account account = AccountManager.getInstance().getAccount();
-            if (!TextUtils.isEmpty(account.givenName)) {
+            if (account != null && !TextUtils.isEmpty(account.givenName)) {
                 ElrenoLogger.showSuccess(this, getString(R.string.ticket_request_success_message_custom, account.givenName));
             } else {
                 ElrenoLogger.showSuccess(this, R.string.ticket_request_success_message);

@@ -18,8 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.mockwebserver.MockResponse;
+
+import elreno.manager.AccountManager;
 import elreno.test.StubBackendRule;
 import elreno.test.TestUtil;
 import elreno.util.ElrenoNavigator;
@@ -77,5 +82,28 @@ public class TicketRequestActivityTest {
         JsonObject sent = requests().get(0).getAsJsonObject();
         assertNull(sent.get("eventId"));
         assertEquals("7", sent.get("seasonId").getAsString());
+    }
+
+    @Test
+    public void aFormMadeAgainAfterTheProcessEndedKeepsItsInputAndSends() {
+        ActivityController<TicketRequestActivity> controller = Robolectric.buildActivity(TicketRequestActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(RuntimeEnvironment.getApplication(),
+                        "elreno://ticketrequest?eventGroupId=7")).setup();
+        ((EditText) controller.get().findViewById(R.id.ticketRequestQuantity)).setText("3");
+        // the process ended in the background, so no account is kept
+        ReflectionHelpers.setStaticField(AccountManager.class, "sInstance", null);
+        TicketRequestActivity activity = controller.recreate().get();
+        shadowOf(activity).clickMenuItem(R.id.send);
+        TestUtil.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.ticket_request_success_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, requests().get(0).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    @Test
+    public void aServerErrorIsShown() throws Exception {
+        backend.answer("/ticketrequests", new MockResponse().setResponseCode(500));
+        TicketRequestActivity activity = send("elreno://ticketrequest?eventGroupId=7", "2");
+        TestUtil.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.error_generic)));
+        assertFalse(activity.isFinishing());
     }
 }
