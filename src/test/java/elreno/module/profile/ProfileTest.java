@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,6 +286,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPasswordChangeMadeAgainKeepsItsFields() {
+        open("1001");
+        AlertDialog dialog = menu(mActivity.getString(R.string.profile_change_password_option));
+        ((TextView) dialog.findViewById(R.id.oldPassword)).setText("secret1");
+        ((TextView) dialog.findViewById(R.id.newPassword)).setText("secret2");
+        mActivity = mController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("secret2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.newPassword)).getText().toString());
+    }
+
+    @Test
     public void removeConnectionUnlessItIsTheOnlyWayIn() {
         open("2001");
         String removeTwitter = mActivity.getString(R.string.profile_connection_remove_option, "Twitter");
@@ -306,6 +318,7 @@ public class ProfileTest {
         open("2001");
         assertNull(menu(mActivity.getString(R.string.user_verification_dialog_resend)));
         AlertDialog add = menu(mActivity.getString(R.string.user_add_email_positive));
+        assertEquals(InputType.TYPE_CLASS_TEXT, field(add).getInputType() & InputType.TYPE_MASK_CLASS);
         field(add).setText("sam@");
         tap(add, DialogInterface.BUTTON_POSITIVE);
         waitForToast(mActivity.getString(R.string.sign_in_email_invalid_email_format));

@@ -34,7 +34,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
 
         final EditText mEditText = new EditText(getActivity());
         mEditText.setFilters(Filters.getEmailFilters());
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEditText.setSingleLine();
         builder.setView(mEditText);
         builder.setTitle(R.string.user_verification_dialog_title);
@@ -68,7 +68,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
                     newEmail.email = email;
                     AccountManager accountManager = AccountManager.getInstance();
                     // The listener is registered before updateEmail, so the result callback has a
-                    // receiver. It is removed in onProfileUpdateSucceeded.
+                    // receiver. It is removed once the update succeeds or fails.
                     accountManager.addListener(this);
                     accountManager.updateEmail(v.getContext(), newEmail);
                 }
@@ -87,6 +87,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
 
     @Override
     public void onProfileUpdateFailed(ProfileUpdateType profileUpdateType, Throwable error) {
+        AccountManager.getInstance().removeListener(this);
         hideProgress();
         ElrenoLogger.showGenericError(getActivity(), error);
     }

@@ -73,10 +73,10 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
         super.onResume();
 
         // The button only exists once the dialog is shown, and DialogFragment shows it before
-        // onResume. It is disabled on every resume until afterTextChanged enables it again.
+        // onResume. On every resume it is enabled as afterTextChanged would for the text there.
         AlertDialog dialog = (AlertDialog) getDialog();
         mPositiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        mPositiveButton.setEnabled(false);
+        mPositiveButton.setEnabled(mText.length() > 5);
         mPositiveButton.setOnClickListener(v -> {
             showProgress();
 

@@ -119,9 +119,12 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
 
     /**
      * Enables save only if the old password is non-empty and the new one is valid. This relies on
-     * mButtonPositive, which is assigned in onResume.
+     * mButtonPositive, which is assigned in onResume: text restored before then is checked there.
      */
     protected void checkFieldsComplete() {
+        if (mButtonPositive == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(mOldPassword.getText().toString())
                 && validatePassword(mNewPassword)) {
             mButtonPositive.setEnabled(true);
@@ -135,10 +138,10 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
     public void onResume() {
         super.onResume();
         AlertDialog dialog = (AlertDialog) getDialog();
-        // The button exists only after the dialog is shown. It starts disabled until the watchers
-        // report both fields complete.
+        // The button exists only after the dialog is shown. It is enabled only while both fields
+        // are complete, as the watchers then keep it.
         mButtonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        mButtonPositive.setEnabled(false);
+        checkFieldsComplete();
         mButtonPositive.setOnClickListener(v -> {
             // Identical old and new passwords are rejected locally, using an exact, case-sensitive
             // match. No request is made in that case.
