@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import elreno.manager.AccountManager;
 import elreno.module.auth.LogInSignInLandingFragment;
@@ -47,6 +50,7 @@ public class ProfileTest {
     public StubBackendRule backend = new StubBackendRule();
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<ProfileActivity> mController;
     private ProfileActivity mActivity;
 
     @Before
@@ -66,7 +70,8 @@ public class ProfileTest {
         backend.server().data().add("sessions", sessions);
         ElrenoSettings.INSTANCE.setCustomerId(mApp, id);
         ElrenoSettings.INSTANCE.setAuthToken(mApp, "t" + id);
-        mActivity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        mController = Robolectric.buildActivity(ProfileActivity.class).setup();
+        mActivity = mController.get();
         TestUtil.waitFor(() -> mActivity.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof ProfileFragment && id.equals(AccountManager.getInstance().getAccount().id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,6 +199,35 @@ public class ProfileTest {
         TestUtil.waitFor(() -> "sam@example.com".equals(AccountManager.getInstance().getAccount().getVisibleEmail()));
     }
 
+    /**
+     * Makes the screen again and taps gender before the backend may answer: with an account kept
+     * the tap waits for the choices with a spinner, without one it does nothing.
+     */
+    private void tapGenderOnARecreatedScreen() {
+        synchronized (backend.server()) {
+            mActivity = mController.recreate().get();
+            mActivity.findViewById(R.id.profileGender).performClick();
+            assertEquals(AccountManager.getInstance().getAccount() != null, TestUtil.spinning(mActivity));
+        }
+    }
+
+    @Test
+    public void aGenderTapBeforeItsChoicesLoadOrWithoutAnAccount() {
+        open("1001");
+        tapGenderOnARecreatedScreen();
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(TestUtil.spinning(mActivity));
+
+        backend.server().data().getAsJsonObject("referenceSets").remove("DEFAULT/GLOBAL/GENDER");
+        tapGenderOnARecreatedScreen();
+        waitForToast(mActivity.getString(R.string.profile_gender_error));
+        assertFalse(TestUtil.spinning(mActivity));
+
+        // the process ended meanwhile, so no account is kept: the tap does nothing
+        ReflectionHelpers.setStaticField(AccountManager.class, "sInstance", null);
+        tapGenderOnARecreatedScreen();
+    }
+
     @Test
     public void changeEmailChecksThePasswordThenSavesAFreeAddress() {
         open("1001");
@@ -252,6 +286,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPasswordChangeMadeAgainKeepsItsFields() {
+        open("1001");
+        AlertDialog dialog = menu(mActivity.getString(R.string.profile_change_password_option));
+        ((TextView) dialog.findViewById(R.id.oldPassword)).setText("secret1");
+        ((TextView) dialog.findViewById(R.id.newPassword)).setText("secret2");
+        mActivity = mController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("secret2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.newPassword)).getText().toString());
+    }
+
+    @Test
     public void removeConnectionUnlessItIsTheOnlyWayIn() {
         open("2001");
         String removeTwitter = mActivity.getString(R.string.profile_connection_remove_option, "Twitter");
@@ -273,6 +318,7 @@ public class ProfileTest {
         open("2001");
         assertNull(menu(mActivity.getString(R.string.user_verification_dialog_resend)));
         AlertDialog add = menu(mActivity.getString(R.string.user_add_email_positive));
+        assertEquals(InputType.TYPE_CLASS_TEXT, field(add).getInputType() & InputType.TYPE_MASK_CLASS);
         field(add).setText("sam@");
         tap(add, DialogInterface.BUTTON_POSITIVE);
         waitForToast(mActivity.getString(R.string.sign_in_email_invalid_email_format));
