@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import elreno.module.stats.core.BaseStatsTeamDetailFragment;
 import elreno.module.stats.core.BaseStatsTeamListFragment;
 import elreno.module.stats.core.StatsTeamListAdapter;
@@ -139,7 +141,7 @@ public class FootballStatsFragmentsTest {
     }
 
     @Test
-    public void teamListSortsTheLeagueOnceEveryTeamIsCountedAndATeamOpensItsDetail() {
+    public void teamListSortsTheLeagueOnceEveryTeamIsCountedAndATeamOpensItsDetail() throws Exception {
         // the coyotes' stats fail, and are counted all the same, as is a team without an id
         stats().getAsJsonObject("summaries").remove("coyotes");
         stats().getAsJsonObject("teams").add("nameless", JsonParser.parseString("{\"id\": \"\", \"leagueId\": \"plains\"}"));
@@ -159,6 +161,10 @@ public class FootballStatsFragmentsTest {
         // a league without teams shows its empty list
         ListView none = show(FootballStatsTeamListFragment.class, BaseStatsTeamListFragment.LEAGUE_ID, "nope").findViewById(R.id.teamList);
         TestUtil.waitFor(() -> none.getOnItemClickListener() != null);
+        // and stats replies without a body are counted too
+        backend.answer("/summary", new MockResponse().setResponseCode(204));
+        ListView unanswered = show(FootballStatsTeamListFragment.class, BaseStatsTeamListFragment.LEAGUE_ID, "plains").findViewById(R.id.teamList);
+        TestUtil.waitFor(() -> unanswered.getOnItemClickListener() != null);
     }
 
     private static int enabledColor(View row) {
