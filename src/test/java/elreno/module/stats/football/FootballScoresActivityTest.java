@@ -160,7 +160,7 @@ public class FootballScoresActivityTest {
     }
 
     @Test
-    public void scoresReloadEveryThirtySecondsUntilPaused() throws InterruptedException {
+    public void scoresReloadEveryThirtySecondsUntilPaused() {
         thisWeek("ev-live");
         stats("events").getAsJsonObject("ev-live").addProperty("displayStartTime", inHours(0));
         ActivityController<FootballScoresActivity> controller = open("leagueId=plains");
@@ -174,8 +174,7 @@ public class FootballScoresActivityTest {
         controller.pause();
         gameStats.addProperty("status", "IN_PROGRESS");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestUtil.runFor(300);
         assertEquals("Week 15, Final, ev-live", rows(controller.get()));
 
         // coming back loads again into the list that shows
