@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
 
         final CharSequence[] genders;
         // A value of -1 makes the single-choice list open with no item checked.
-        int mSelectedGender = -1;
+        int selectedGender = -1;
 
         if (mMutableAccount.hasGender()) {
             String gid = mMutableAccount.gender.key;
@@ -473,7 +473,7 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
             /** Get the current gender index */
             for (ReferenceTerm term : mGenderSet.refTerms) {
                 if (term.key.equals(gid)) {
-                    mSelectedGender = mGenderSet.refTerms.indexOf(term);
+                    selectedGender = mGenderSet.refTerms.indexOf(term);
                 }
             }
         }
@@ -501,7 +501,7 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
 
             dialog.dismiss();
         });
-        builder.setSingleChoiceItems(genders, mSelectedGender, (dialog, which) -> {
+        builder.setSingleChoiceItems(genders, selectedGender, (dialog, which) -> {
             ReferenceTerm gender = mGenderSet.refTerms.get(which);
 
             // Picking the gender that is already set only dismisses the dialog.
