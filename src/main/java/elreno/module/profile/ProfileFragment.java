@@ -21,7 +21,6 @@ import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.common.Phone;
 import com.sportinginnovations.elreno.fan360.common.ReferenceSet;
 import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
-import com.sportinginnovations.elreno.fan360.domain.CloneableObject;
 import com.sportinginnovations.elreno.fan360.enums.AddressTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.EmailStatusTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.EmailTypeCode;
@@ -352,7 +351,7 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
         accountManager.addListener(this);
 
         /** Get an account but do not go to the server */
-        CloneableObject account = accountManager.getAccount();
+        Account account = accountManager.getAccount();
         // With no cached account, mMutableAccount stays as it was (null on first resume), and
         // every focus listener then ignores changes.
         if (account == null) {
@@ -360,7 +359,7 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
         }
         // Edits are made on this clone and sent back through AccountManager; a successful update
         // replaces it again via defaultSuccessCallback.
-        mMutableAccount = (Account) account.clone();
+        mMutableAccount = account.clone();
         updateViews();
 
         /** Set the appropriate focus listeners and settings depending on the current account type */
