@@ -118,16 +118,15 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 								TextView row = (TextView) getLayoutInflater().inflate(R.layout.settings_row, subOrganizationContainer, false);
 								row.setText(relationship.name);
 
-								final OrganizationRelationship finalRelationship = relationship;
 								row.setOnClickListener(v -> {
 
-									final List<Subscription> currentSubs = mCurrentPushSubscriptionMap.get(finalRelationship);
-									final List<Subscription> available = mAvailablePushSubscriptionMap.get(finalRelationship);
+									final List<Subscription> currentSubs = mCurrentPushSubscriptionMap.get(relationship);
+									final List<Subscription> available = mAvailablePushSubscriptionMap.get(relationship);
 
 
-									PushSettingsDialog dialog = PushSettingsDialog.newInstance(getBaseContext(), available, currentSubs, finalRelationship.name);
+									PushSettingsDialog dialog = PushSettingsDialog.newInstance(getBaseContext(), available, currentSubs, relationship.name);
 
-									dialog.setOnPushSettingsUpdatedListener(generateOnPushSettingsUpdateListener(finalRelationship, currentSubs));
+									dialog.setOnPushSettingsUpdatedListener(generateOnPushSettingsUpdateListener(relationship, currentSubs));
 
 									dialog.show(getSupportFragmentManager(), "notification manager");
 								});
