@@ -198,11 +198,10 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 		// after the screen has closed.
 		if (!isFinishing() && org != null) {
 			LayoutInflater inflater = LayoutInflater.from(this);
-			TextView row = null;
 
 			final ViewGroup container = (ViewGroup) findViewById(R.id.organizationPushTopics);
 
-			row = (TextView) inflater.inflate(R.layout.settings_row, container, false);
+			TextView row = (TextView) inflater.inflate(R.layout.settings_row, container, false);
 			mOrganization = org;
 
 			row.setText(mOrganization.name);
