@@ -243,8 +243,8 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
         // Tags are assigned on show, once the list has child views. Each row is tagged with its
         // Subscription, offset by one when All is present. Only the rows on screen get one and the
         // list reuses row views while scrolling, so rows are found by position, not by tag.
-        dialog.setOnShowListener(dialog1 -> {
-            AlertDialog alert = (AlertDialog) dialog1;
+        dialog.setOnShowListener(dialogInterface -> {
+            AlertDialog alert = (AlertDialog) dialogInterface;
             mList = alert.getListView();
             if (mList != null) {
                 View item;
