@@ -31,8 +31,8 @@ class RelatedOrgSuggestionRowView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_favorites_search_row,
                 this);
 
-        TextView teamName = (TextView) findViewById(R.id.text1);
-        TextView teamAbbreviation = (TextView) findViewById(R.id.text2);
-        AbstractAssetImageView teamLogo = (AbstractAssetImageView) findViewById(R.id.logo);
+        TextView teamName = findViewById(R.id.text1);
+        TextView teamAbbreviation = findViewById(R.id.text2);
+        AbstractAssetImageView teamLogo = findViewById(R.id.logo);
     }
 }

@@ -86,9 +86,9 @@ public abstract class BaseFilteredScheduleFragment extends BaseModuleFragment {
 
         mChipGroupLayout = root.findViewById(R.id.chipGroupLayout);
 
-        mCurrentPageDate = (TextView) root.findViewById(R.id.pageDate);
+        mCurrentPageDate = root.findViewById(R.id.pageDate);
 
-        mChipGroup = (ChipGroup) root.findViewById(R.id.chipGroup);
+        mChipGroup = root.findViewById(R.id.chipGroup);
 
         // getDate must already return a date here, before any filter has loaded.
         updateDateView();
@@ -231,7 +231,7 @@ public abstract class BaseFilteredScheduleFragment extends BaseModuleFragment {
 
             ScheduleFilterDescriptor scheduleFilterDescriptor
                     = (ScheduleFilterDescriptor)
-                    ((Chip) group.findViewById(checkedId)).getTag();
+                    group.findViewById(checkedId).getTag();
 
             // A chip without a descriptor tag is recorded as selected but leaves the filters and
             // schedule unchanged.

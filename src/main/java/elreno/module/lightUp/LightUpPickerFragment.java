@@ -68,8 +68,8 @@ public class LightUpPickerFragment extends BaseModuleFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_light_up_picker, container, false);
-        TextView selectionText = (TextView) view.findViewById(R.id.selectionText);
-        mSeatSelector = (AutoCompleteTextView) view.findViewById(R.id.filter);
+        TextView selectionText = view.findViewById(R.id.selectionText);
+        mSeatSelector = view.findViewById(R.id.filter);
 
         selectionText.setText(mConfig.getSelectionMessage());
         mSeatSelector.setHint(mConfig.getSelectionHint());
