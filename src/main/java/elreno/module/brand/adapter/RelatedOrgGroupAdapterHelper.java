@@ -68,11 +68,11 @@ public final class RelatedOrgGroupAdapterHelper {
     public View getViewForType(final Context context, final int type, final View convertView) {
         if (type == ROW_TYPE) {
             // A convertView is reused only when it is already the matching row class.
-            return convertView != null && convertView instanceof RelatedOrgRowView ? (RelatedOrgRowView) convertView : new RelatedOrgRowView(context);
+            return convertView != null && convertView instanceof RelatedOrgRowView ? convertView : new RelatedOrgRowView(context);
         }
 
         if (type == HEADER_TYPE) {
-            return convertView != null && convertView instanceof RelatedOrgHeaderRow ? (RelatedOrgHeaderRow) convertView : new RelatedOrgHeaderRow(context);
+            return convertView != null && convertView instanceof RelatedOrgHeaderRow ? convertView : new RelatedOrgHeaderRow(context);
         }
 
         // Unknown types get an empty view.
