@@ -45,14 +45,14 @@ public class RelatedOrgFavoriteGroupAdapter extends RecyclerView.Adapter<ElrenoV
     @Override
     public ElrenoViewHolder<RelatedOrgFavorite> onCreateViewHolder(final ViewGroup parent,
             final int viewType) {
-        final Context mCtx = parent.getContext();
+        final Context context = parent.getContext();
         if (viewType == ORG_TYPE) {
-            LinearLayout v = new RelatedOrgFavoriteRow(mCtx);
+            LinearLayout v = new RelatedOrgFavoriteRow(context);
             v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ElrenoViewHolder<>(v, viewType);
         } else {
-            return new ElrenoViewHolder<>(LayoutInflater.from(mCtx)
+            return new ElrenoViewHolder<>(LayoutInflater.from(context)
                     .inflate(R.layout.view_favorite_org_row_header,
                             parent, false), viewType);
         }
@@ -61,11 +61,11 @@ public class RelatedOrgFavoriteGroupAdapter extends RecyclerView.Adapter<ElrenoV
     @Override
     public void onBindViewHolder(ElrenoViewHolder<RelatedOrgFavorite> holder,
             final int position) {
-        View hldrView = holder.itemView;
+        View itemView = holder.itemView;
         // Header rows are recognised by their inflated root being a TextView.
-        if (hldrView instanceof TextView) {
-            ((TextView) hldrView).setText(getItem(position).name);
-        } else if (hldrView instanceof RelatedOrgFavoriteRow) {
+        if (itemView instanceof TextView) {
+            ((TextView) itemView).setText(getItem(position).name);
+        } else if (itemView instanceof RelatedOrgFavoriteRow) {
             final RelatedOrgFavorite item = getItem(position);
             holder.update(item);
             ((RelatedOrgFavoriteRow) holder.itemView).attachToListener(
