@@ -20,6 +20,7 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.FollowErrorDe
 import com.sportinginnovations.elreno.fan360.organization.RelatedOrg;
 import com.sportinginnovations.elreno.fan360.organization.RelatedOrgListDisplayGroup;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -149,7 +150,7 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment implements
             final ElrenoError elrenoError = (ElrenoError) throwable;
             // Only a 404 that carries a message is shown inline. The recycler stays visible but
             // emptied so no stale orgs remain. Every other failure goes to the generic error.
-            if (elrenoError.getCode() == 404 && !TextUtils.isEmpty(elrenoError.getFan360Error().message)) {
+            if (elrenoError.getCode() == HttpURLConnection.HTTP_NOT_FOUND && !TextUtils.isEmpty(elrenoError.getFan360Error().message)) {
                 mFollowErrorView.setVisibility(View.VISIBLE);
                 mInitialRecycler.setVisibility(View.VISIBLE);
                 if (mInitialRecycler.getAdapter() != null) {
