@@ -76,8 +76,8 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
 
         // Invalid buttons become null before the play button and the layout are chosen, so an
         // invalid button never gets a slot or drives the now-playing animation.
-        data.firstButton = validatePlayButton(data.firstButton)
-        data.secondButton = validatePlayButton(data.secondButton)
+        data.firstButton = validateButton(data.firstButton)
+        data.secondButton = validateButton(data.secondButton)
 
         if (data.versus == null) {
             setupNonStatEvent()
@@ -114,7 +114,7 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
         }
     }
 
-    private fun validatePlayButton(button: ButtonDescriptor?): ButtonDescriptor? {
+    private fun validateButton(button: ButtonDescriptor?): ButtonDescriptor? {
         if (!ViewDescriptorUtils.isValidButton(button)) {
             return null
         }
