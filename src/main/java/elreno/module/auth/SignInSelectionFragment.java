@@ -268,8 +268,7 @@ public class SignInSelectionFragment extends BaseModuleFragment implements View.
             case SEATGEEK:
                 return R.id.signInSeatGeekButton;
             default:
-                // -1 equals View.NO_ID.
-                return -1;
+                return View.NO_ID;
         }
     }
 
