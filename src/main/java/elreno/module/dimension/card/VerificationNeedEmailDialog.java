@@ -32,11 +32,11 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        final EditText mEditText = new EditText(getActivity());
-        mEditText.setFilters(Filters.getEmailFilters());
-        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        mEditText.setSingleLine();
-        builder.setView(mEditText);
+        final EditText emailEditText = new EditText(getActivity());
+        emailEditText.setFilters(Filters.getEmailFilters());
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setSingleLine();
+        builder.setView(emailEditText);
         builder.setTitle(R.string.user_verification_dialog_title);
 
         String brandedStringByName = ResourceUtil.getBrandedStringByName(getContext(), "team_app_string");
@@ -55,7 +55,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
                 // invalid-format branch here, the failure callback, or the dialog closing on
                 // success.
                 showProgress();
-                String email = mEditText.getText().toString();
+                String email = emailEditText.getText().toString();
                 if (!ProfileValidater.isValidEmail(email)) {
                     hideProgress();
                     ElrenoLogger.showPrettyError(getActivity(), R.string.sign_in_email_invalid_email_format);
