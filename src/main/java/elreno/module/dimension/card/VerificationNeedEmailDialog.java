@@ -81,8 +81,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
     public void onProfileUpdateSucceeded(Account updatedAccount) {
         ElrenoLogger.showSuccess(getActivity(), R.string.user_add_email_success);
         cancel();
-        AccountManager accountManager = AccountManager.getInstance();
-        accountManager.removeListener(this);
+        AccountManager.getInstance().removeListener(this);
     }
 
     @Override
