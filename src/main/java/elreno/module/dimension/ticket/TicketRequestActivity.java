@@ -12,6 +12,8 @@ import com.sportinginnovations.elreno.fan360.account.Account;
 import com.sportinginnovations.elreno.fan360.communications.TicketRequest;
 import com.sportinginnovations.elreno.fan360.communications.TicketRequestResponse;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 
 import elreno.ElrenoConfig;
@@ -139,7 +141,7 @@ public class TicketRequestActivity extends ModuleActivity {
         if (throwable != null && throwable instanceof ElrenoError) {
             ElrenoError elrenoError = (ElrenoError) throwable;
             if (elrenoError.getFan360Error() != null) {
-                if (elrenoError.getCode() == 403) {
+                if (elrenoError.getCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                     // Limit reached ticket request
                     ElrenoLogger.showPrettyError(this, elrenoError.getFan360Error(), R.string.ticket_request_error_limit_reached);
                     return;
