@@ -172,8 +172,8 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
     static class PresenceLoginListener extends PresenceSimpleLoginListener {
         final PresenceSdkHostActivity hostActivity;
 
-        PresenceLoginListener(final PresenceSdkHostActivity useDemoActivity) {
-            hostActivity = useDemoActivity;
+        PresenceLoginListener(final PresenceSdkHostActivity activity) {
+            hostActivity = activity;
         }
 
         @Override
