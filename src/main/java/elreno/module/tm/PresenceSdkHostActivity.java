@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sportinginnovations.elreno.fan360.account.Account;
-import com.sportinginnovations.elreno.fan360.domain.CloneableObject;
 import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.OptInValueTypeCode;
 import com.sportinginnovations.elreno.module.ticketmaster.R;
@@ -99,11 +98,11 @@ public class PresenceSdkHostActivity extends AppCompatActivity implements Presen
     private void updateDoNotSellFlag(final UserInfoManager.MemberInfo memberInfo) {
         // Write the Ticketmaster do-not-sell value to the account once a member lookup gave it
         final AccountManager accountManager = AccountManager.getInstance();
-        final CloneableObject currentAccount = accountManager.getAccount();
+        final Account currentAccount = accountManager.getAccount();
         if (currentAccount != null && memberInfo != null) {
             // The change is made on a clone and handed to updateAccount, not on the object
-            // returned by getAccount. The cast requires the stored account to be an Account.
-            final Account updatedAccount = (Account) currentAccount.clone();
+            // returned by getAccount.
+            final Account updatedAccount = currentAccount.clone();
             updatedAccount.setOptInByType(OptInChannelTypeCode.TICKETMASTER_DO_NOT_SELL, getOptInValueFromMember(memberInfo));
             accountManager.updateAccount(this, updatedAccount);
         }
