@@ -87,17 +87,17 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 	}
 
 	@Override
-	public void parseExtras(Bundle savedExtras) {
-		super.parseExtras(savedExtras);
+	public void parseExtras(Bundle extras) {
+		super.parseExtras(extras);
 		// Extras are read only when at least one scan key is present. A missing or unknown barcode
 		// type leaves mBarcodeType null after showing an error.
-		if (savedExtras.containsKey(SCAN_TITLE)
-				|| savedExtras.containsKey(SCAN_DESCRIPTION)
-				|| savedExtras.containsKey(BARCODE_TYPE)
-				|| savedExtras.containsKey(SCAN_LENGTH)) {
-			mScanTitle = savedExtras.getString(SCAN_TITLE);
-			mScanDescription = savedExtras.getString(SCAN_DESCRIPTION);
-			String barcodeType = savedExtras.getString(BARCODE_TYPE);
+		if (extras.containsKey(SCAN_TITLE)
+				|| extras.containsKey(SCAN_DESCRIPTION)
+				|| extras.containsKey(BARCODE_TYPE)
+				|| extras.containsKey(SCAN_LENGTH)) {
+			mScanTitle = extras.getString(SCAN_TITLE);
+			mScanDescription = extras.getString(SCAN_DESCRIPTION);
+			String barcodeType = extras.getString(BARCODE_TYPE);
 			try {
 				mBarcodeType = BarcodeType.valueOf(barcodeType);
 			} catch (Exception e) {
