@@ -196,8 +196,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 				new BarcodeDetector.Builder(context)
 						.setBarcodeFormats(mBarcodeType != null ? mBarcodeType.getBarcodeType() : 0)
 						.build();
-		Detector.Processor processor = this;
-		barcodeDetector.setProcessor(processor);
+		barcodeDetector.setProcessor(this);
 
 		if (!barcodeDetector.isOperational()) {
 			// Note: The first time that an app using the barcode or face API is installed on a
