@@ -411,8 +411,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 		} else {
 			// 409 shows the connections-exceeded message and closes the scanner.
 			if (response.code() == 409) {
-				int resourceInt = R.string.loyalty_scan_connections_exceeded;
-				ElrenoLogger.showPrettyError(this, response, resourceInt);
+				ElrenoLogger.showPrettyError(this, response, R.string.loyalty_scan_connections_exceeded);
 				finish();
 			} else if (response.code() == 404) {
 				ElrenoLogger.showDebugMessage(this, response);
