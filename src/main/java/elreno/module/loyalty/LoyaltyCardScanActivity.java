@@ -36,6 +36,7 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BarcodeType;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -410,10 +411,10 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 			cardSuccessfullyAdded(card);
 		} else {
 			// 409 shows the connections-exceeded message and closes the scanner.
-			if (response.code() == 409) {
+			if (response.code() == HttpURLConnection.HTTP_CONFLICT) {
 				ElrenoLogger.showPrettyError(this, response, R.string.loyalty_scan_connections_exceeded);
 				finish();
-			} else if (response.code() == 404) {
+			} else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 				ElrenoLogger.showDebugMessage(this, response);
 				AlertDialog.Builder
 						builder =
