@@ -463,9 +463,9 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 			if (resultCode == Activity.RESULT_OK) {
 				// A manual entry with RESULT_OK carries the created card under "loyalty". Result
 				// 42 closes the scanner. Any other result keeps scanning.
-				CustomerLoyaltyCard card = data.getParcelableExtra("loyalty");
+				CustomerLoyaltyCard card = data.getParcelableExtra(ManualInputActivity.LOYALTY);
 				cardSuccessfullyAdded(card);
-			} else if (resultCode == 42) {
+			} else if (resultCode == ManualInputActivity.RESULT_GAVE_UP) {
 				finish();
 			}
 		}
