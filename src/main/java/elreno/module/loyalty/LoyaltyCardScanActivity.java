@@ -80,7 +80,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 
 	private String mScanTitle;
 	private String mScanDescription;
-	private android.hardware.Camera mCamera;
+	private Camera mCamera;
 
 	@Override
 	public int getContentResourceID() {
