@@ -36,6 +36,7 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BarcodeType;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,7 +80,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 
 	private String mScanTitle;
 	private String mScanDescription;
-	private android.hardware.Camera mCamera;
+	private Camera mCamera;
 
 	@Override
 	public int getContentResourceID() {
@@ -87,17 +88,17 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 	}
 
 	@Override
-	public void parseExtras(Bundle savedExtras) {
-		super.parseExtras(savedExtras);
+	public void parseExtras(Bundle extras) {
+		super.parseExtras(extras);
 		// Extras are read only when at least one scan key is present. A missing or unknown barcode
 		// type leaves mBarcodeType null after showing an error.
-		if (savedExtras.containsKey(SCAN_TITLE)
-				|| savedExtras.containsKey(SCAN_DESCRIPTION)
-				|| savedExtras.containsKey(BARCODE_TYPE)
-				|| savedExtras.containsKey(SCAN_LENGTH)) {
-			mScanTitle = savedExtras.getString(SCAN_TITLE);
-			mScanDescription = savedExtras.getString(SCAN_DESCRIPTION);
-			String barcodeType = savedExtras.getString(BARCODE_TYPE);
+		if (extras.containsKey(SCAN_TITLE)
+				|| extras.containsKey(SCAN_DESCRIPTION)
+				|| extras.containsKey(BARCODE_TYPE)
+				|| extras.containsKey(SCAN_LENGTH)) {
+			mScanTitle = extras.getString(SCAN_TITLE);
+			mScanDescription = extras.getString(SCAN_DESCRIPTION);
+			String barcodeType = extras.getString(BARCODE_TYPE);
 			try {
 				mBarcodeType = BarcodeType.valueOf(barcodeType);
 			} catch (Exception e) {
@@ -196,8 +197,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 				new BarcodeDetector.Builder(context)
 						.setBarcodeFormats(mBarcodeType != null ? mBarcodeType.getBarcodeType() : 0)
 						.build();
-		Detector.Processor processor = this;
-		barcodeDetector.setProcessor(processor);
+		barcodeDetector.setProcessor(this);
 
 		if (!barcodeDetector.isOperational()) {
 			// Note: The first time that an app using the barcode or face API is installed on a
@@ -411,11 +411,10 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 			cardSuccessfullyAdded(card);
 		} else {
 			// 409 shows the connections-exceeded message and closes the scanner.
-			if (response.code() == 409) {
-				int resourceInt = R.string.loyalty_scan_connections_exceeded;
-				ElrenoLogger.showPrettyError(this, response, resourceInt);
+			if (response.code() == HttpURLConnection.HTTP_CONFLICT) {
+				ElrenoLogger.showPrettyError(this, response, R.string.loyalty_scan_connections_exceeded);
 				finish();
-			} else if (response.code() == 404) {
+			} else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 				ElrenoLogger.showDebugMessage(this, response);
 				AlertDialog.Builder
 						builder =
@@ -464,9 +463,9 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 			if (resultCode == Activity.RESULT_OK) {
 				// A manual entry with RESULT_OK carries the created card under "loyalty". Result
 				// 42 closes the scanner. Any other result keeps scanning.
-				CustomerLoyaltyCard card = data.getParcelableExtra("loyalty");
+				CustomerLoyaltyCard card = data.getParcelableExtra(ManualInputActivity.LOYALTY);
 				cardSuccessfullyAdded(card);
-			} else if (resultCode == 42) {
+			} else if (resultCode == ManualInputActivity.RESULT_GAVE_UP) {
 				finish();
 			}
 		}
