@@ -100,12 +100,12 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 
 	// Public methods for easy access to data
 
-	public String getTeamIdForDirection(TeamDirection teamTeamDirection) {
-		return getTeamIds() != null ? getTeamIds().get(teamTeamDirection) : null;
+	public String getTeamIdForDirection(TeamDirection teamDirection) {
+		return getTeamIds() != null ? getTeamIds().get(teamDirection) : null;
 	}
 
-	public Team getTeamForDirection(TeamDirection teamTeamDirection) {
-		return getTeamById(getTeamIdForDirection(teamTeamDirection));
+	public Team getTeamForDirection(TeamDirection teamDirection) {
+		return getTeamById(getTeamIdForDirection(teamDirection));
 	}
 
 	/**
@@ -137,8 +137,8 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
         return teamList;
     }
 
-	public ParticipantStats getTeamGameStatsForDirection(TeamDirection teamTeamDirection) {
-		return getTeamGameStatsById(getTeamIdForDirection(teamTeamDirection));
+	public ParticipantStats getTeamGameStatsForDirection(TeamDirection teamDirection) {
+		return getTeamGameStatsById(getTeamIdForDirection(teamDirection));
 	}
 
 	public ParticipantStats getTeamGameStatsById(String id) {
@@ -150,9 +150,9 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 	}
 
 	public ParticipantStatsSummary getTeamGameStatsSummaryForDirection(
-			TeamDirection teamTeamDirection) {
+			TeamDirection teamDirection) {
 
-		return getTeamGameStatsSummaryById(getTeamIdForDirection(teamTeamDirection));
+		return getTeamGameStatsSummaryById(getTeamIdForDirection(teamDirection));
 	}
 
 	public ParticipantStatsSummary getTeamGameStatsSummaryById(String id) {
@@ -164,9 +164,9 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 	}
 
 	public ParticipantStatsSummary getTeamSeasonStatsSummaryForDirection(
-			TeamDirection teamTeamDirection) {
+			TeamDirection teamDirection) {
 
-		return getTeamSeasonStatsSummaryById(getTeamIdForDirection(teamTeamDirection));
+		return getTeamSeasonStatsSummaryById(getTeamIdForDirection(teamDirection));
 	}
 
 	public ParticipantStatsSummary getTeamSeasonStatsSummaryById(String id) {
