@@ -531,16 +531,16 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 
 		// This must match the choice in loadTeams. It picks both the endpoint and the key,
 		// TEAM_FULLS or TEAMS, that the results are stored under.
-		boolean method = shouldLoadTeamFulls() || shouldLoadPlayerStats();
+		boolean loadTeamFulls = shouldLoadTeamFulls() || shouldLoadPlayerStats();
 
-		Map<String, S> teamFulls = new HashMap<>();
+		Map<String, S> teamObjectMap = new HashMap<>();
 
 		ElrenoCallback<S> callback = ElrenoCallback.ofGeneric(teamClass)
-				.onResult((c, r) -> addToMap(teamFulls, r.body()))
-				.onComplete(c -> decrementAndLoadStats(c, counter, method, teamFulls));
+				.onResult((c, r) -> addToMap(teamObjectMap, r.body()))
+				.onComplete(c -> decrementAndLoadStats(c, counter, loadTeamFulls, teamObjectMap));
 
 		for (String teamId : teamIds.values()) {
-			registerCall((method) ?
+			registerCall((loadTeamFulls) ?
 					mTeamService.getTeamFullGeneric(teamId) :
 					mTeamService.getTeamGeneric(teamId)).enqueue(callback);
 		}
@@ -561,10 +561,10 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 	 * so player loading always follows team loading.
 	 */
 	private <S extends Team> void decrementAndLoadStats(Call<?> call, AtomicInteger counter,
-														boolean method, Map<String, S>
+														boolean loadTeamFulls, Map<String, S>
 														teamObjectMap) {
 		if (counter.decrementAndGet() == 0) {
-			StatKeys key = (method) ? TEAM_FULLS : TEAMS;
+			StatKeys key = (loadTeamFulls) ? TEAM_FULLS : TEAMS;
 			setData(key, teamObjectMap);
 
 			if (shouldLoadPlayerStats()) {
