@@ -56,15 +56,15 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
         if (! TextUtils.isEmpty(getEventId())) {
             retrofitPlayerService.getPlayerStatsSummary(mPlayer.id, getEventId())
                     .enqueue(ElrenoCallback.ofGeneric(getPlayerStatsSummaryClass())
-                    .onResult((call1, response) -> updatePlayerStatsForEvent((PlayerStatsSummaryClass) response.body()))
-                    .onFailure((call1, t) -> hideProgressIfValid())
-                    .onComplete(call1 -> hideProgressAndUpdateStats()));
+                    .onResult((call, response) -> updatePlayerStatsForEvent(response.body()))
+                    .onFailure((call, t) -> hideProgressIfValid())
+                    .onComplete(call -> hideProgressAndUpdateStats()));
 
             if (! isPregame() || getPregameForced()) {
                 // Add season stats
                 retrofitPlayerService.getPlayerStatsSummary(mPlayer.id)
                         .enqueue(ElrenoCallback.ofGeneric(getPlayerStatsSummaryClass())
-                        .onResult((call, response) -> updatePlayerStats((PlayerStatsSummaryClass) response.body())));
+                        .onResult((call, response) -> updatePlayerStats(response.body())));
             }
         }
     }

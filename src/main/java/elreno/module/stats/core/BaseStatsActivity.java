@@ -68,7 +68,7 @@ public abstract class BaseStatsActivity extends ModuleActivity implements StatsC
                     RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitStatEventService.class);
             retrofitEventService.getStatEvent(mStatEventId)
                     .enqueue(ElrenoCallback.of(StatEvent.class)
-                    .onSuccess((call, response) -> setAndInitializeEvent((StatEvent) response.body()))
+                    .onSuccess((call, response) -> setAndInitializeEvent(response.body()))
                     .onFailure((call, t) -> showNoStatsIcon()));
         } else if (mEvent != null) {
             showProgress();
