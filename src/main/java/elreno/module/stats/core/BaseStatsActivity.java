@@ -98,7 +98,6 @@ public abstract class BaseStatsActivity extends ModuleActivity implements StatsC
 
     @Override
     public void initializeContextNavigation() {
-        ArrayAdapter array;
         ActionBar actionBar = getSupportActionBar();
 
         // Once a position has been recorded, only the selection is restored and the adapter is not
@@ -108,10 +107,10 @@ public abstract class BaseStatsActivity extends ModuleActivity implements StatsC
                actionBar.setSelectedNavigationItem(getNavigationSelected());
            }
         } else {
-            array = StatsUtil.generateStatsContextSwitcherAdapter(this);
+            ArrayAdapter adapter = StatsUtil.generateStatsContextSwitcherAdapter(this);
             if (actionBar != null) {
                 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-                actionBar.setListNavigationCallbacks(array, (itemPosition, itemId) -> {
+                actionBar.setListNavigationCallbacks(adapter, (itemPosition, itemId) -> {
                         // mCurrentItemPosition starts at 0, so the initial callback for item 0
                         // does not force a state change.
                         if (itemPosition != mCurrentItemPosition) {
