@@ -64,7 +64,7 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
                 // Add season stats
                 retrofitPlayerService.getPlayerStatsSummary(mPlayer.id)
                         .enqueue(ElrenoCallback.ofGeneric(getPlayerStatsSummaryClass())
-                        .onResult((call, response) -> updatePlayerStats(response.body())));
+                        .onResult((call, response) -> updatePlayerSeasonStats(response.body())));
             }
         }
     }
@@ -78,9 +78,9 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
             }
         }
     }
-    private void updatePlayerStats(PlayerStatsSummaryClass pregameStats) {
-        if (pregameStats != null) {
-            mPlayerSeasonStats = pregameStats;
+    private void updatePlayerSeasonStats(PlayerStatsSummaryClass seasonStats) {
+        if (seasonStats != null) {
+            mPlayerSeasonStats = seasonStats;
             if (isValid() && getPregameForced()) {
                 update();
             }
