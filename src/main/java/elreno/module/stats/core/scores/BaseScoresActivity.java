@@ -203,13 +203,13 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
 
     /**
      * Loads the game stats for the given events
-     * @param stringArrEvents ids of the events
+     * @param eventIds ids of the events
      * @param persist load will repeat on a 30s timer if persist is true, otherwise it will not
      */
-    protected void loadWeekGameStats(List<String> stringArrEvents, boolean persist) {
+    protected void loadWeekGameStats(List<String> eventIds, boolean persist) {
         mLeagueService.getGameStatsForLeague(
                         mLeagueId,
-                        stringArrEvents
+                        eventIds
                 )
                 .enqueue(ElrenoCallback.ofGeneric(FootballGameStats.class)
                         .onResultList(((call, response) -> setGameStatsAndProcess(response.body(), persist)))
@@ -244,11 +244,11 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
             Collections.sort(events, orderEvents);
             mEvents = events;
 
-            List<String> eventsArr = new ArrayList<>();
+            List<String> eventIds = new ArrayList<>();
             for (StatEvent statEvent : events) {
-                eventsArr.add(statEvent.id);
+                eventIds.add(statEvent.id);
             }
-            loadWeekGameStats(eventsArr, persist);
+            loadWeekGameStats(eventIds, persist);
         } else {
             showNoData();
         }
