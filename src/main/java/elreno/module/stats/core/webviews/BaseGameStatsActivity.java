@@ -63,7 +63,7 @@ public abstract class BaseGameStatsActivity extends BaseStatsActivity {
         // mOnLoadedListener null and skips the removal.
         if (getEvent() != null) {
             // Register the listener for when the stats manager loads
-            mOnLoadedListener = fanObj -> onGameStatsLoaded();
+            mOnLoadedListener = manager -> onGameStatsLoaded();
             mGameStatsManager.addOnLoadedListener(mOnLoadedListener);
 
             // Inits and force updates
