@@ -27,22 +27,22 @@ public class StatsContextSwitchingTabsAdapter<T extends BaseModuleFragment & Sta
     /**
      * Default constructor that initializes an empty adapter
      *
-     * @param manager Fragment hosting the adapter
+     * @param host Fragment hosting the adapter
      */
-    public StatsContextSwitchingTabsAdapter(final Fragment manager) {
+    public StatsContextSwitchingTabsAdapter(final Fragment host) {
         // Pages added through TabsAdapter are checked only in getItem; the type bound on T is not
         // enforced at runtime.
-        super(manager);
+        super(host);
     }
 
     /**
      * Default constructor that also links this adapter to a {@code PagerSlidingTabStrip}
      *
-     * @param manager     Fragment hosting the adapter
+     * @param host        Fragment hosting the adapter
      * @param slidingTabs Sliding tab view that will be linked to the adapter
      */
-    public StatsContextSwitchingTabsAdapter(final Fragment manager, final PagerSlidingTabStrip slidingTabs) {
-        super(manager, slidingTabs);
+    public StatsContextSwitchingTabsAdapter(final Fragment host, final PagerSlidingTabStrip slidingTabs) {
+        super(host, slidingTabs);
     }
 
 
