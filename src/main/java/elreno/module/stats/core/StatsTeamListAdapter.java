@@ -101,9 +101,8 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
             // and even positions get transparent. mutate keeps the theme's shared drawable
             // unchanged.
             int[] attrs = {android.R.attr.listChoiceBackgroundIndicator};
-            Drawable drawable = null;
             TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs);
-            drawable = ta.getDrawable(0);
+            Drawable drawable = ta.getDrawable(0);
 
             if (drawable != null) {
                 // a theme's indicator that is no selector (a ripple) gives way to a selector of the stripes
