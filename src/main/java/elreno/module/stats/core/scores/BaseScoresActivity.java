@@ -85,8 +85,8 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        refreshList = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshContainer);
-        list = (ListView) findViewById(R.id.pullToRefreshList);
+        refreshList = findViewById(R.id.pullToRefreshContainer);
+        list = findViewById(R.id.pullToRefreshList);
         noData = findViewById(R.id.noData);
     }
 

@@ -121,8 +121,8 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabStrip = findViewById(R.id.tabStrip);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         noDataView = findViewById(R.id.noStats);
         container = findViewById(R.id.container);
 

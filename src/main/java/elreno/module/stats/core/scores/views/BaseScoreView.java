@@ -46,14 +46,14 @@ public abstract class BaseScoreView extends LinearLayout {
 
         inflater.inflate(R.layout.stats_core_base_score_view, this);
 
-        awayTeamName = (TextView) findViewById(R.id.awayTeamName);
-        homeTeamName = (TextView) findViewById(R.id.homeTeamName);
-        mAwayTeamRank = (TextView) findViewById(R.id.awayTeamRank);
-        mHomeTeamRank = (TextView) findViewById(R.id.homeTeamRank);
-        awayTeamLogo = (SimpleAssetImageView) findViewById(R.id.awayTeamLogo);
-        homeTeamLogo = (SimpleAssetImageView) findViewById(R.id.homeTeamLogo);
+        awayTeamName = findViewById(R.id.awayTeamName);
+        homeTeamName = findViewById(R.id.homeTeamName);
+        mAwayTeamRank = findViewById(R.id.awayTeamRank);
+        mHomeTeamRank = findViewById(R.id.homeTeamRank);
+        awayTeamLogo = findViewById(R.id.awayTeamLogo);
+        homeTeamLogo = findViewById(R.id.homeTeamLogo);
 
-        ViewGroup detailView = (ViewGroup) findViewById(R.id.scoresDetailView);
+        ViewGroup detailView = findViewById(R.id.scoresDetailView);
 
         // This runs during the superclass constructor, before subclass fields are initialized.
         // Overrides of getDetailView must not depend on them.
