@@ -100,12 +100,12 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 
 	// Public methods for easy access to data
 
-	public String getTeamIdForDirection(TeamDirection teamTeamDirection) {
-		return getTeamIds() != null ? getTeamIds().get(teamTeamDirection) : null;
+	public String getTeamIdForDirection(TeamDirection teamDirection) {
+		return getTeamIds() != null ? getTeamIds().get(teamDirection) : null;
 	}
 
-	public Team getTeamForDirection(TeamDirection teamTeamDirection) {
-		return getTeamById(getTeamIdForDirection(teamTeamDirection));
+	public Team getTeamForDirection(TeamDirection teamDirection) {
+		return getTeamById(getTeamIdForDirection(teamDirection));
 	}
 
 	/**
@@ -137,8 +137,8 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
         return teamList;
     }
 
-	public ParticipantStats getTeamGameStatsForDirection(TeamDirection teamTeamDirection) {
-		return getTeamGameStatsById(getTeamIdForDirection(teamTeamDirection));
+	public ParticipantStats getTeamGameStatsForDirection(TeamDirection teamDirection) {
+		return getTeamGameStatsById(getTeamIdForDirection(teamDirection));
 	}
 
 	public ParticipantStats getTeamGameStatsById(String id) {
@@ -150,9 +150,9 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 	}
 
 	public ParticipantStatsSummary getTeamGameStatsSummaryForDirection(
-			TeamDirection teamTeamDirection) {
+			TeamDirection teamDirection) {
 
-		return getTeamGameStatsSummaryById(getTeamIdForDirection(teamTeamDirection));
+		return getTeamGameStatsSummaryById(getTeamIdForDirection(teamDirection));
 	}
 
 	public ParticipantStatsSummary getTeamGameStatsSummaryById(String id) {
@@ -164,9 +164,9 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 	}
 
 	public ParticipantStatsSummary getTeamSeasonStatsSummaryForDirection(
-			TeamDirection teamTeamDirection) {
+			TeamDirection teamDirection) {
 
-		return getTeamSeasonStatsSummaryById(getTeamIdForDirection(teamTeamDirection));
+		return getTeamSeasonStatsSummaryById(getTeamIdForDirection(teamDirection));
 	}
 
 	public ParticipantStatsSummary getTeamSeasonStatsSummaryById(String id) {
@@ -531,16 +531,16 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 
 		// This must match the choice in loadTeams. It picks both the endpoint and the key,
 		// TEAM_FULLS or TEAMS, that the results are stored under.
-		boolean method = shouldLoadTeamFulls() || shouldLoadPlayerStats();
+		boolean loadTeamFulls = shouldLoadTeamFulls() || shouldLoadPlayerStats();
 
-		Map<String, S> teamFulls = new HashMap<>();
+		Map<String, S> teamObjectMap = new HashMap<>();
 
 		ElrenoCallback<S> callback = ElrenoCallback.ofGeneric(teamClass)
-				.onResult((c, r) -> addToMap(teamFulls, r.body()))
-				.onComplete(c -> decrementAndLoadStats(c, counter, method, teamFulls));
+				.onResult((c, r) -> addToMap(teamObjectMap, r.body()))
+				.onComplete(c -> decrementAndLoadStats(c, counter, loadTeamFulls, teamObjectMap));
 
 		for (String teamId : teamIds.values()) {
-			registerCall((method) ?
+			registerCall((loadTeamFulls) ?
 					mTeamService.getTeamFullGeneric(teamId) :
 					mTeamService.getTeamGeneric(teamId)).enqueue(callback);
 		}
@@ -561,10 +561,10 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>>
 	 * so player loading always follows team loading.
 	 */
 	private <S extends Team> void decrementAndLoadStats(Call<?> call, AtomicInteger counter,
-														boolean method, Map<String, S>
+														boolean loadTeamFulls, Map<String, S>
 														teamObjectMap) {
 		if (counter.decrementAndGet() == 0) {
-			StatKeys key = (method) ? TEAM_FULLS : TEAMS;
+			StatKeys key = (loadTeamFulls) ? TEAM_FULLS : TEAMS;
 			setData(key, teamObjectMap);
 
 			if (shouldLoadPlayerStats()) {
