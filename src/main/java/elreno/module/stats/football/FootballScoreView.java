@@ -23,8 +23,8 @@ public class FootballScoreView extends BaseScoreView {
     }
 
     @Override
-    public void update(StatEvent event, String gamePriceType) {
-        super.update(event, gamePriceType);
+    public void update(StatEvent event, String clientId) {
+        super.update(event, clientId);
         // a game in progress or over shows each team's score in place of the start
         FootballGameStats stats = event.gameStats instanceof FootballGameStats ? (FootballGameStats) event.gameStats : null;
         boolean started = stats != null && (stats.status == EventStatus.IN_PROGRESS || stats.status == EventStatus.POST_GAME);

@@ -9,7 +9,7 @@ import elreno.module.stats.core.scores.BaseScoresActivity;
 public class FootballScoresActivity extends BaseScoresActivity<FootballScoresAdapter> {
 
     @Override
-    protected FootballScoresAdapter getNewAdapter(String gamePriceType) {
-        return new FootballScoresAdapter(this, gamePriceType);
+    protected FootballScoresAdapter getNewAdapter(String clientId) {
+        return new FootballScoresAdapter(this, clientId);
     }
 }

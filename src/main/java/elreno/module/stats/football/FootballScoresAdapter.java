@@ -10,8 +10,8 @@ import elreno.module.stats.core.scores.views.BaseScoreView;
  */
 public class FootballScoresAdapter extends BaseScoresAdapter {
 
-    public FootballScoresAdapter(Context context, String gamePriceType) {
-        super(context, gamePriceType);
+    public FootballScoresAdapter(Context context, String clientId) {
+        super(context, clientId);
     }
 
     @Override

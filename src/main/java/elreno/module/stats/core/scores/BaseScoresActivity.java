@@ -150,7 +150,7 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
         }
     }
 
-    protected abstract T getNewAdapter(String gamePriceType);
+    protected abstract T getNewAdapter(String clientId);
 
     /**
      * Display no data view

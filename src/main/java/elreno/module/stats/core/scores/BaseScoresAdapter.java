@@ -22,7 +22,7 @@ import elreno.module.stats.core.scores.views.BaseScoreView;
 public abstract class BaseScoresAdapter extends BaseAdapter {
 
     private final Context mContext;
-    private final String mGamePriceType;
+    private final String mClientId;
     private Week mWeek;
     private List<StatEvent> mCurrentEvents = new ArrayList<>();
     private List<StatEvent> mFutureEvents = new ArrayList<>();
@@ -31,11 +31,11 @@ public abstract class BaseScoresAdapter extends BaseAdapter {
     private final List<Object> mRows = new ArrayList<>();
 
     /**
-     * @param gamePriceType the id of the team whose participant the rows order first
+     * @param clientId the id of the team whose participant the rows order first
      */
-    public BaseScoresAdapter(Context context, String gamePriceType) {
+    public BaseScoresAdapter(Context context, String clientId) {
         mContext = context;
-        mGamePriceType = gamePriceType;
+        mClientId = clientId;
     }
 
     /** @return a new score row */
@@ -109,7 +109,7 @@ public abstract class BaseScoresAdapter extends BaseAdapter {
         Object item = getItem(position);
         if (item instanceof StatEvent) {
             BaseScoreView row = convertView != null ? (BaseScoreView) convertView : createScoreView(mContext);
-            row.update((StatEvent) item, mGamePriceType);
+            row.update((StatEvent) item, mClientId);
             return row;
         }
         TextView header = convertView != null ? (TextView) convertView

@@ -60,7 +60,7 @@ public abstract class BaseScoreView extends LinearLayout {
         inflater.inflate(getDetailView(), detailView);
     }
 
-    public void update(StatEvent event, String gamePriceType) {
+    public void update(StatEvent event, String clientId) {
         // if this is an already loaded event just return
         if (getTag() != null && getTag().equals(event.id)) {
             return;
@@ -72,7 +72,7 @@ public abstract class BaseScoreView extends LinearLayout {
         // With fewer than two participants, the row stays blank but the tag is still set.
         if (event.participants != null && event.participants.size() > 1) {
             // first order the participants so we know exactly which index is the home team and which is away
-            event.participants = StatsUtil.orderParticipants(event.participants, gamePriceType);
+            event.participants = StatsUtil.orderParticipants(event.participants, clientId);
 
             mHomeParticipant = StatsUtil.getParticipantForType(event.participants, TeamType.HOME);
             mAwayParticipant = StatsUtil.getParticipantForType(event.participants, TeamType.VISITOR);
