@@ -47,15 +47,15 @@ public class LogInSignInLandingFragment extends BaseModuleFragment {
 
         View view = inflater.inflate(R.layout.log_in_sign_in_landing_activity, container, false);
 
-        Button signUpButton = (Button) view.findViewById(R.id.signUp);
-        Button logInButton = (Button) view.findViewById(R.id.logIn);
+        Button signUpButton = view.findViewById(R.id.signUp);
+        Button logInButton = view.findViewById(R.id.logIn);
 
         signUpButton.setOnClickListener(v -> startSignInActivity(false));
 
         logInButton.setOnClickListener(v -> startSignInActivity(true));
 
 
-        TextView loginMessageView = (TextView) view.findViewById(R.id.optionalLoginMessage);
+        TextView loginMessageView = view.findViewById(R.id.optionalLoginMessage);
         // A null or empty message leaves the view at its layout visibility. It is shown only when
         // there is text.
         if (!TextUtils.isEmpty(mLoginMessage)) {

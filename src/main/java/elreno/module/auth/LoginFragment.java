@@ -59,8 +59,8 @@ public class LoginFragment extends BaseModuleFragment implements AuthenticationM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_login_fragment, container, false);
-        mSigninEmail = (EditText) view.findViewById(R.id.signinEmail);
-        mSigninPassword = (EditText) view.findViewById(R.id.signinPassword);
+        mSigninEmail = view.findViewById(R.id.signinEmail);
+        mSigninPassword = view.findViewById(R.id.signinPassword);
 
         //This version disables the menu button until you enter in a username and password
         mSigninEmail.addTextChangedListener(mEmptyTextWatcher);

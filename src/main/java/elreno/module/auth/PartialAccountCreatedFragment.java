@@ -33,8 +33,8 @@ public class PartialAccountCreatedFragment extends BaseModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.partial_account_created_fragment, container, false);
-        mEmailAddress = (EditText) view.findViewById(R.id.emailAddress);
-        mEmailDescription = (TextView) view.findViewById(R.id.emailDescription);
+        mEmailAddress = view.findViewById(R.id.emailAddress);
+        mEmailDescription = view.findViewById(R.id.emailDescription);
         view.findViewById(R.id.skipText).setOnClickListener(mSkipTextClicked);
 
         afterViews();

@@ -99,7 +99,7 @@ public class SignInSelectionFragment extends BaseModuleFragment implements View.
         }
 
         View v = inflater.inflate(R.layout.new_sign_in_selection_fragment, container, false);
-        LinearLayout buttonsContainer= (LinearLayout) v.findViewById(R.id.signInButtonsContainer);
+        LinearLayout buttonsContainer= v.findViewById(R.id.signInButtonsContainer);
         // Each LoginButtonList becomes one vertical section, added in config order.
         List<LoginButtonList> buttonLists = mIsLogin ? mLoginConfig.loginPage : mLoginConfig.signupPage;
         buttonLists.stream()

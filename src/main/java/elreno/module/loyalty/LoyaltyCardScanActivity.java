@@ -111,14 +111,14 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mPreview = (CameraSourcePreview) findViewById(R.id.preview);
+		mPreview = findViewById(R.id.preview);
 
 		showProgress();
 		asyncInitBarcodeScanner();
 
 		mGestureDetector = new GestureDetector(this, new CaptureGestureListener());
 
-		TextView scanTitle = (TextView) findViewById(R.id.loyaltyScanTitle);
+		TextView scanTitle = findViewById(R.id.loyaltyScanTitle);
 		if (scanTitle != null) {
 			if (!TextUtils.isEmpty(mScanTitle)) {
 				scanTitle.setText(mScanTitle);
@@ -126,7 +126,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 				scanTitle.setText(ResourceUtil.getBrandedStringByName(this, "loyalty_scan_title"));
 			}
 		}
-		TextView scanBody = (TextView) findViewById(R.id.loyaltyScanBody);
+		TextView scanBody = findViewById(R.id.loyaltyScanBody);
 		if (scanBody != null) {
 			if (!TextUtils.isEmpty(mScanDescription)) {
 				scanBody.setText(mScanDescription);
@@ -134,7 +134,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 				scanBody.setText(ResourceUtil.getBrandedStringByName(this, "loyalty_scan_body"));
 			}
 		}
-		Button manualInputButton = (Button) findViewById(R.id.manualInputButton);
+		Button manualInputButton = findViewById(R.id.manualInputButton);
 		if (manualInputButton != null) {
 			manualInputButton.setOnClickListener(view -> {
 				FirebaseAnalyticsManager.getInstance(this).sendGAEvent(this,

@@ -108,7 +108,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 
 					if(mAvailablePushSubscriptionMap != null && !mAvailablePushSubscriptionMap.isEmpty()) {
 
-						final ViewGroup subOrganizationContainer = (ViewGroup) findViewById(R.id.subOrganizations);
+						final ViewGroup subOrganizationContainer = findViewById(R.id.subOrganizations);
 
 						for(OrganizationRelationship relationship : mAvailablePushSubscriptionMap.keySet()) {
 
@@ -199,7 +199,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 		if (!isFinishing() && org != null) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 
-			final ViewGroup container = (ViewGroup) findViewById(R.id.organizationPushTopics);
+			final ViewGroup container = findViewById(R.id.organizationPushTopics);
 
 			TextView row = (TextView) inflater.inflate(R.layout.settings_row, container, false);
 			mOrganization = org;

@@ -223,12 +223,12 @@ public class ProfileFragment extends BaseModuleFragment implements ProfileEmailC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_profile_fragment, container, false);
-        mProfileFirstName = (EditText) view.findViewById(R.id.profileFirstName);
-        mProfileLastName = (EditText) view.findViewById(R.id.profileLastName);
-        mProfilePostalCode = (EditText) view.findViewById(R.id.profilePostalCode);
-        mProfileMobileNumber = (EditText) view.findViewById(R.id.profileMobileNumber);
-        mProfileEmail = (EditText) view.findViewById(R.id.profileEmail);
-        mProfileGender = (TextView) view.findViewById(R.id.profileGender);
+        mProfileFirstName = view.findViewById(R.id.profileFirstName);
+        mProfileLastName = view.findViewById(R.id.profileLastName);
+        mProfilePostalCode = view.findViewById(R.id.profilePostalCode);
+        mProfileMobileNumber = view.findViewById(R.id.profileMobileNumber);
+        mProfileEmail = view.findViewById(R.id.profileEmail);
+        mProfileGender = view.findViewById(R.id.profileGender);
         mProfileEmailFocusBox = view.findViewById(R.id.profileEmailFocusBox);
         mProfileGenderFocusBox = view.findViewById(R.id.profileGenderFocusBox);
 

@@ -62,7 +62,7 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
         LinearLayout v = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.new_password_change_form, null, false);
 
 
-        mOldPassword = (TextView) v.findViewById(R.id.oldPassword);
+        mOldPassword = v.findViewById(R.id.oldPassword);
         mOldPassword.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // unused
@@ -76,7 +76,7 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
                 checkFieldsComplete();
             }
         });
-        mNewPassword = (TextView) v.findViewById(R.id.newPassword);
+        mNewPassword = v.findViewById(R.id.newPassword);
         // Only the new password is filtered. The old password is taken as typed.
         mNewPassword.setFilters(Filters.getPasswordFilters());
         mNewPassword.addTextChangedListener(new TextWatcher() {
