@@ -126,9 +126,9 @@ public class TicketRequestActivity extends ModuleActivity {
         RetrofitCommunicationService service = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitCommunicationService.class);
         Call<TicketRequestResponse> call = service.createTicketRequest(ElrenoConfig.organizationMnemonic(), AuthenticationManager.getInstance().getAuthenticatedCustomerId(this), ticketRequest);
         call.enqueue(ElrenoCallback.of(TicketRequestResponse.class)
-                .onComplete(call1 -> hideProgress())
-                .onSuccess((call12, response) -> showSuccessAndClose())
-                .onFailure((call13, error) -> {
+                .onComplete(requestCall -> hideProgress())
+                .onSuccess((requestCall, response) -> showSuccessAndClose())
+                .onFailure((requestCall, error) -> {
                     showResponseError(error);
                 })
 

@@ -63,8 +63,8 @@ public class ElrenoInitializeErrorDialog extends BaseElrenoDialogFragment{
         final AlertDialog dialog = builder.create();
 
         // Long presses on Cancel are consumed, so only a normal click finishes the activity.
-        dialog.setOnShowListener(dialog1 -> {
-            final AlertDialog listenDialog = (AlertDialog) dialog1;
+        dialog.setOnShowListener(dialogInterface -> {
+            final AlertDialog listenDialog = (AlertDialog) dialogInterface;
             final Button negButton = listenDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (negButton != null) {
                 negButton.setOnLongClickListener(v -> {
