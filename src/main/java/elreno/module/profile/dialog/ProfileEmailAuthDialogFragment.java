@@ -32,7 +32,7 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
 
     private ProfileEmailChangeDialogFragment mEmailChange;
     private Button mPositiveButton;
-    private EditText mText;
+    private EditText mPasswordText;
 
     public ProfileEmailAuthDialogFragment() {
     }
@@ -46,16 +46,16 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        mText = new EditText(getActivity());
-        mText.setHint(R.string.profile_password);
-        mText.setSingleLine();
-        mText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        mText.addTextChangedListener(this);
+        mPasswordText = new EditText(getActivity());
+        mPasswordText.setHint(R.string.profile_password);
+        mPasswordText.setSingleLine();
+        mPasswordText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        mPasswordText.addTextChangedListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.profile_email_dialog_title);
         builder.setMessage(R.string.profile_email_dialog_message);
-        builder.setView(mText);
+        builder.setView(mPasswordText);
         // The null listener is replaced in onResume. A listener set directly on the button stops
         // AlertDialog from closing automatically, so a failed login keeps the dialog open.
         builder.setPositiveButton(R.string.profile_action_confirm, null);
@@ -63,7 +63,7 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
         });
 
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(di -> showKeyboard(mText));
+        dialog.setOnShowListener(di -> showKeyboard(mPasswordText));
 
         return dialog;
     }
@@ -76,11 +76,11 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
         // onResume. On every resume it is enabled as afterTextChanged would for the text there.
         AlertDialog dialog = (AlertDialog) getDialog();
         mPositiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        mPositiveButton.setEnabled(mText.length() > 5);
+        mPositiveButton.setEnabled(mPasswordText.length() > 5);
         mPositiveButton.setOnClickListener(v -> {
             showProgress();
 
-            final String password = mText.getText().toString();
+            final String password = mPasswordText.getText().toString();
 
             AuthenticationRequest request = new AuthenticationRequest();
             request.secret = password;
