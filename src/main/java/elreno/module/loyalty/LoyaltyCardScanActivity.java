@@ -461,8 +461,8 @@ public class LoyaltyCardScanActivity extends ModuleActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == MANUAL_REQUEST) {
 			if (resultCode == Activity.RESULT_OK) {
-				// A manual entry with RESULT_OK carries the created card under "loyalty". Result
-				// 42 closes the scanner. Any other result keeps scanning.
+				// A manual entry with RESULT_OK carries the created card under LOYALTY. A manual
+				// entry given up closes the scanner. Any other result keeps scanning.
 				CustomerLoyaltyCard card = data.getParcelableExtra(ManualInputActivity.LOYALTY);
 				cardSuccessfullyAdded(card);
 			} else if (resultCode == ManualInputActivity.RESULT_GAVE_UP) {
