@@ -157,7 +157,7 @@ public class ProfileTest {
         TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, 1, 1);
-        TestUtil.waitFor(() -> accounts().getAsJsonObject("1001").has("gender"));
+        TestUtil.waitFor(() -> AccountManager.getInstance().getAccount().hasGender());
         assertEquals("MALE", accounts().getAsJsonObject("1001").getAsJsonObject("gender").get("key").getAsString());
         assertEquals("Male", gender.getText().toString());
         gender.performClick();

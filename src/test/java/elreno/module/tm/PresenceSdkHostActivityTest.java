@@ -1,6 +1,5 @@
 package elreno.module.tm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +62,10 @@ public class PresenceSdkHostActivityTest {
         ((EditText) form.getChildAt(0)).setText("pat@example.com");
         ((CheckBox) form.getChildAt(1)).setChecked(true);
         form.getChildAt(2).performClick();
-        TestUtil.waitFor(() -> storedDoNotSell("TRUE"));
-        assertEquals("TRUE", AccountManager.getInstance().getAccount().optIns.get(0).value.key);
+        // the backend stores the choice before the screen hears the reply, so wait for the account the reply gives
+        TestUtil.waitFor(() -> AccountManager.getInstance().getAccount().optIns != null
+                && "TRUE".equals(AccountManager.getInstance().getAccount().optIns.get(0).value.key));
+        assertTrue(storedDoNotSell("TRUE"));
         assertTrue(logOutShown(activity));
 
         shadowOf(activity).clickMenuItem(R.id.action_logout);
