@@ -105,9 +105,14 @@ public class PushSettingsTest {
         toggle(dialog, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the screen keeps the saved choice once the reply is in
-        TestUtil.waitFor(() -> activity.getString(R.string.profile_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitForSaved(activity);
         assertEquals("[\"elreno-news\",\"elreno-tickets\"]", subscriptions().get("1001").toString());
         assertEquals("All Tickets News", checked(tap(org, 0)));
+    }
+
+    /** Waits for the screen's reply to a save, which the backend sends once it has stored all of it. */
+    private static void waitForSaved(MultisportPushSettingsActivity activity) {
+        TestUtil.waitFor(() -> activity.getString(R.string.profile_update_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -122,7 +127,7 @@ public class PushSettingsTest {
         toggle(dialog, 0);
         assertEquals("All News Offers", checked(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> subscriptions().getAsJsonArray("1001").size() == 2);
+        waitForSaved(activity);
         assertEquals("[\"elreno-news\",\"elreno-offers\"]", subscriptions().get("1001").toString());
 
         PushSettingsDialog.newInstance(activity, new ArrayList<>(), null).show(activity.getSupportFragmentManager(), "x");
@@ -148,7 +153,7 @@ public class PushSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         toggle(dialog, 22);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> subscriptions().getAsJsonArray("1001").size() > 1);
+        waitForSaved(activity);
         assertEquals("[\"elreno-news\",\"elreno-offers\",\"t18\",\"t19\"]", subscriptions().get("1001").toString());
     }
 
