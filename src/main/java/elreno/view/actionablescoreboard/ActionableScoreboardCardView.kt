@@ -298,8 +298,8 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private fun onContextStarted() {
-        if (mPlayEpisodeButton != null && !mServiceBound) {
-            mServiceBound = context.bindService(Intent(context, RadioService::class.java), this, Context.BIND_AUTO_CREATE)
+        mPlayEpisodeButton?.let {
+            bindServiceIfContextIsValid()
         }
     }
 
